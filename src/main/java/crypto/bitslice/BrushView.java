@@ -1,0 +1,1664 @@
+package crypto.bitslice;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BlurMaskFilter;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.EmbossMaskFilter;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Random;
+import java.util.Stack;
+import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReentrantLock;
+
+import jsn.magicbrusheffect.EventLocation;
+import jsn.magicbrusheffect.Main;
+
+/**
+ * A drawing surface that paints finished strokes into the mutable bitmap given to the constructor,
+ * with optional horizontal, vertical and diagonal mirror copies. Strokes in progress are tracked
+ * per pointer and previewed in onDraw; finished ones are recorded in primaryStrokes for undo and
+ * redo replays.
+ */
+public class BrushView extends View {
+    /**
+     * Static, so one lock is shared by every BrushView. It serialises the background replays that
+     * draw into the backing canvas, and the task callbacks read it to decide whether to
+     * invalidate.
+     */
+    private static final ReentrantLock drawLock = new ReentrantLock();
+    public Paint brushPaint;
+    public StrokeHistory primaryStrokes;
+    public StrokeHistory secondaryStrokes;
+    public StrokeStartListener listener;
+    public Paint outlinePaint;
+    public boolean pickerMode = false;
+    private int pickedColor;
+    private float touchX;
+    private float touchY;
+    private Context context;
+    private float densityScale;
+    private int backgroundColor;
+    private BlurMaskFilter blurFilter;
+    private EmbossMaskFilter embossFilter;
+    private BrushStroke lastSegment;
+    private boolean multiColor;
+    private float pickerRadius = 160.0f;
+    private float pickerRingWidth = 64.0f;
+    private Paint pickerRingPaint;
+    private Paint crosshairPaint;
+    private int randomColorMode = 1;
+    private SoundPlayer player = null;
+    private long lastTouchTime = 0;
+    private boolean mirrorHorizontal = false;
+    private boolean mirrorVertical = false;
+    private boolean symmetryLines = false;
+    private boolean mirrorDiagonal = false;
+    private boolean halfSymmetry = false;
+    private boolean fullSymmetry = false;
+    private boolean strokeOutline = true;
+    private boolean colorOutline = false;
+    private boolean embossEnabled = false;
+    private boolean blurEnabled = false;
+    private boolean clearEffects = false;
+    private boolean rainbowEnabled =false;
+    private boolean dirty = false;
+    private Bitmap snapshot = null;
+    private Bitmap backgroundImage = null;
+    private Stack<Bitmap> bitmapHistory = new Stack<>();
+    private final int[] rainbowColors = {
+            Color.parseColor("#ba3726"), // Red
+            Color.parseColor("#ba4526"),
+            Color.parseColor("#ba6526"),
+            Color.parseColor("#ba8126"),
+            Color.parseColor("#ba9526"),
+            Color.parseColor("#baae26"),
+            Color.parseColor("#b1ba26"),
+            Color.parseColor("#95ba26"),
+            Color.parseColor("#7aba26"),
+            Color.parseColor("#50ba26"),
+            Color.parseColor("#3bba26"),
+            Color.parseColor("#26ba29"),
+            Color.parseColor("#26ba42"),
+            Color.parseColor("#26ba7a"),
+            Color.parseColor("#26ba92"),
+            Color.parseColor("#26baa3"),
+            Color.parseColor("#26aeba"),
+            Color.parseColor("#268fba"), // Blue
+            Color.parseColor("#2673ba"), 
+            Color.parseColor("#265eba"), 
+            Color.parseColor("#263bba"),
+            Color.parseColor("#3426ba"),
+            Color.parseColor("#5a26ba"),
+            Color.parseColor("#7626ba"),
+            Color.parseColor("#8826ba"),
+            Color.parseColor("#9c26ba"), // Purple
+            Color.parseColor("#b526ba"),
+            Color.parseColor("#ba26a3"),
+            Color.parseColor("#ba2688"),
+            Color.parseColor("#ba266c"),
+            Color.parseColor("#ba265a"),
+            Color.parseColor("#ba2645"),
+            Color.parseColor("#ba2629")  // back to red
+    };
+    private int rainbowIndex = 0;
+    private int baseStrokeWidth = 3;
+    private int strokeWidthPercent = 0;
+    private final int[] brushColors = {
+            Color.parseColor("#ba3726"), // Red
+            Color.parseColor("#ba4526"),
+            Color.parseColor("#ba6526"),
+            Color.parseColor("#ba8126"),
+            Color.parseColor("#ba9526"),
+            Color.parseColor("#baae26"),
+            Color.parseColor("#b1ba26"),
+            Color.parseColor("#95ba26"),
+            Color.parseColor("#7aba26"),
+            Color.parseColor("#50ba26"),
+            Color.parseColor("#3bba26"),
+            Color.parseColor("#26ba29"),
+            Color.parseColor("#26ba42"),
+            Color.parseColor("#26ba7a"),
+            Color.parseColor("#26ba92"),
+            Color.parseColor("#26baa3"),
+            Color.parseColor("#26aeba"),
+            Color.parseColor("#268fba"), // Blue
+            Color.parseColor("#2673ba"), 
+            Color.parseColor("#265eba"), 
+            Color.parseColor("#263bba"),
+            Color.parseColor("#3426ba"),
+            Color.parseColor("#5a26ba"),
+            Color.parseColor("#7626ba"),
+            Color.parseColor("#8826ba"),
+            Color.parseColor("#9c26ba"), // Purple
+            Color.parseColor("#b526ba"),
+            Color.parseColor("#ba26a3"),
+            Color.parseColor("#ba2688"),
+            Color.parseColor("#ba266c"),
+            Color.parseColor("#ba265a"),
+            Color.parseColor("#ba2645"),
+            Color.parseColor("#ba2629")  // back to red
+    };
+    private int colorCycleIndex = 0;
+    private int colorCycleMax = 32;
+    private int overrideColor = -1;
+    private StrokeStateCache strokes = new StrokeStateCache();
+
+    private boolean pendingFlag = false;
+    
+    private Bitmap sourceBitmap;
+    private Bitmap baseBitmap;
+    private Canvas canvas;
+
+
+    public BrushView(Context context, Bitmap bitmap, SoundPlayer player, float density) {
+        super(context);
+        densityScale = density;
+        this.context = context;
+        this.player = player;
+        setDrawingCacheEnabled(false);
+        //
+        //initialize one
+        //filter to
+        //blur
+        //
+        blurFilter = new BlurMaskFilter(12.0f, BlurMaskFilter.Blur.NORMAL);
+        //
+        //initialize one 
+        //filter to
+        //emboss
+        //
+        embossFilter = new EmbossMaskFilter(new float[]{1, 1, 1}, 0.4f, 6, 3.5f);
+        //
+        //initialize 
+        //outline 
+        //paint
+        //
+        outlinePaint = new Paint();
+        outlinePaint.setAntiAlias(true);
+        outlinePaint.setDither(true);
+        // -1 is opaque white; setStrokeOptions resets the outline to the same value.
+        outlinePaint.setColor(-1);
+        outlinePaint.setStyle(Paint.Style.STROKE);
+        outlinePaint.setStrokeJoin(Paint.Join.ROUND);
+        outlinePaint.setStrokeCap(Paint.Cap.ROUND);
+        outlinePaint.setStrokeWidth(getStrokeWidth());
+        // Copies the outline paint's style, joins, caps, width and flags, so the brush starts out
+        // differing from the outline only in colour.
+        brushPaint = new Paint(outlinePaint);
+        brushPaint.setColor(-65536);
+        primaryStrokes = new StrokeHistory();
+        secondaryStrokes = new StrokeHistory();
+        lastTouchTime = System.currentTimeMillis();
+        sourceBitmap = bitmap;
+        //
+        //keep an untouched
+        //copy of the bitmap
+        //
+        baseBitmap = sourceBitmap.copy(Bitmap.Config.RGB_565, true);
+        canvas = new Canvas();
+        // Canvas.setBitmap needs a mutable bitmap, so the bitmap passed in must be mutable. Every
+        // finished stroke is drawn into it.
+        canvas.setBitmap(sourceBitmap);
+        canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
+        crosshairPaint = new Paint(1);
+        crosshairPaint.setStyle(Paint.Style.STROKE);
+        crosshairPaint.setStrokeWidth(3.0f);
+        crosshairPaint.setColor(-47872);
+        pickerRingPaint = new Paint(1);
+        pickerRingPaint.setStyle(Paint.Style.STROKE);
+        pickerRingPaint.setStrokeWidth(pickerRingWidth);
+        setFocusable(true);
+
+    }
+
+    static Uri saveBitmapToGallery(Context context, Bitmap image, Bitmap.CompressFormat Format) {
+        Uri uri;
+        //
+        //get current 
+        //time in 
+        //milli 
+        //seconds
+        //
+        String name = "" + String.valueOf(System.currentTimeMillis());
+        // Format's enum name is used as is, so a PNG save gets the extension ".PNG" and the mime
+        // type "image/PNG".
+        String path = getSaveDirectory(name) + name + "." + Format;
+        //
+        //describe the image
+        //for the media store
+        //
+        ContentValues values = new ContentValues();
+        values.put("title", name);
+        values.put("date_added", Long.valueOf(System.currentTimeMillis()));
+        values.put("mime_type", "image/" + Format);
+        values.put("_display_name", name);
+        values.put("_data", path);
+        
+        //
+        //insert the entry,
+        //failing when no
+        //media card is
+        //available
+        //
+        ContentResolver content = context.getContentResolver();
+        OutputStream out = null;
+        try  {
+            uri = content.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            // A null uri or an exception from insert means no entry was created; the user is told
+            // and null is returned.
+            if (uri == null) {
+                //
+                //show 
+                //toast 
+                //to 
+                //inform 
+                //of the 
+                //lack of 
+                //a media 
+                //card
+                //
+                Toast.makeText(context, "Can not find SD Card to save! Try Post to Facebook instead!", Toast.LENGTH_LONG).show();
+                return null;
+            }
+        } catch (Exception e) {
+            Toast.makeText(context,"Can NOT find SD Card! Try Post to Facebook instead!", Toast.LENGTH_LONG).show();
+            return null;
+        }
+        //
+        //write the image
+        //to the new entry
+        //
+        try {
+            try  {
+                out = content.openOutputStream(uri);
+                // The stream is closed before the scan so the file is complete when it is scanned.
+                image.compress(Format, 100, out);
+                if (out != null) {
+                    out.close();
+                }
+                //
+                //ask the media scanner
+                //to pick up the saved file
+                //
+                ArrayList<String> paths = new ArrayList<>();
+                paths.add(path);
+                MediaScannerConnection.scanFile(context, (String[]) paths.toArray(new String[paths.size()]), null, null);
+                Toast.makeText(context, "File Saved to Gallery", Toast.LENGTH_SHORT).show();
+                return uri;
+            } catch (Exception e2) {
+                String eMessage = e2.getMessage();
+                if (eMessage == null) {
+                    eMessage = "unknown error";
+                }
+                Toast.makeText(context, "Sorry, Error saving (" + eMessage + ")", Toast.LENGTH_LONG).show();
+                return null;
+            } catch (Throwable th) {
+                if (out != null) {
+                    out.close();
+                }
+                return null;
+            }
+        } catch (Exception e3) {
+            Toast.makeText(context, "Can NOT find SD Card! Try Post to Facebook instead!", Toast.LENGTH_LONG).show();
+            return null;
+        }
+    }
+
+    public static String getPathFromUri(Context context, Uri uri) {
+        // Both queries are assumed to return at least one row; a null or empty cursor throws here.
+        // The text after the last ':' in the first column is taken as the media id.
+        Cursor cursor= context.getContentResolver().query(uri, null, null, null, null);
+        cursor.moveToFirst();
+        String image_id = cursor.getString(0);
+        image_id = image_id.substring(image_id.lastIndexOf(":") + 1);
+        cursor.close();
+        cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_id = ? ", new String[]{image_id}, null);
+        cursor.moveToFirst();
+        String path = cursor.getString(cursor.getColumnIndex("_data"));
+        cursor.close();
+        return path;
+    }
+
+    public static String getSaveDirectory(String Name) {
+        //
+        //create the save
+        //folder when it
+        //is missing
+        //
+        File filename;
+        File folder = new File(Environment.getExternalStorageDirectory(), "Shadereffect");
+        // Every branch returns the same folder path with a trailing slash; a failed mkdirs is not
+        // reported.
+        if (folder.exists()) {
+            filename = folder;
+        } else if (folder.mkdirs()) {
+            filename = folder;
+        } else {
+            filename = folder;
+        }
+        return filename.toString() + "/";
+    }
+
+    private static void scanMediaFile(Context context, String path) {
+        //
+        //initialize something new to scan for the recently saved media file
+        //
+        Uri data = Uri.parse("file://" + path);
+        context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", data));
+    }
+
+
+    private void drawPicker(Canvas canvas) {
+        float x = this.touchX;
+        float y = this.touchY;
+        try  {
+            // Crosshair arms reach one sixth of the radius, about 26.7 px at 160. The two thin
+            // circles mark the ring's inner and outer edges at 128 and 192.
+            canvas.drawLine(x - (this.pickerRadius / 6.0f), y, x + (this.pickerRadius / 6.0f), y, this.crosshairPaint);
+            canvas.drawLine(x, y - (this.pickerRadius / 6.0f), x, y + (this.pickerRadius / 6.0f), this.crosshairPaint);
+            canvas.drawCircle(x, y, this.pickerRadius, this.pickerRingPaint);
+            canvas.drawCircle(x, y, this.pickerRadius - (this.pickerRingWidth / 2.0f), this.crosshairPaint);
+            canvas.drawCircle(x, y, this.pickerRadius + (this.pickerRingWidth / 2.0f), this.crosshairPaint);
+            // Invalidating inside onDraw schedules another frame, so the picker keeps redrawing
+            // while pickerMode is on.
+            invalidate();
+        } catch (Exception e) {
+        }
+    }
+
+    private void beginStroke(StrokeState currentState, float x, float y) {
+        // A random colour is drawn only when randomColorMode is 1 and no override is pending. -1
+        // marks "no override"; because -1 is also opaque white, an override of white behaves as no
+        // override.
+        if (this.randomColorMode == 1) {
+            if (this.overrideColor == -1) {
+                // Hue is 0 to 360 inclusive, saturation 0.00 to 1.00 in steps of 0.01, and value
+                // 0.70 to 1.00. Random HSV colours are therefore never below 70% brightness.
+                int colorFilter = new Random().nextInt(361);
+                Random rand = new Random();
+                // Without advanced colours the value is 0 to 11; with them it is 0 to 60. Each
+                // value picks one branch below.
+                int value = !Main.advancedColorsEnabled ? rand.nextInt(12) :  rand.nextInt(61);
+                float sat =  ((float) new Random().nextInt(101)) / 100.0f;
+                float hsvValue = ((float) ((int) ((new Random().nextInt(31)) + 70))) / 100.0f;
+                float hsvHue = (float) colorFilter;
+                if (value == 0) {
+                    int colorBase = Color.HSVToColor(new float[]{hsvHue, 1.0f, 1.0f});
+                   setColor(colorBase);
+                } else if (value == 1) {
+                    int colorBase2 = Color.HSVToColor(new float[]{(float) colorFilter, sat, hsvValue});
+                    setColor(colorBase2);
+                } else if (value == 2) {
+                    int color =  Color.BLUE;
+                    setColor(color);
+                } else if (value == 3) {
+                    int color =  Color.MAGENTA;
+                    setColor(color);
+                } else if (value == 4) {
+                     int color = Color.CYAN;
+                    setColor(color);
+                } else if (value == 5) {
+                     int color = Color.WHITE;
+                    setColor(color);
+                } else if (value == 6) {
+                    int color =  Color.RED;
+                    setColor(color);
+                } else if (value == 7)  {
+                    int colorBase3 = Color.HSVToColor(new float[]{(float) colorFilter, 1.0f, 1.0f});
+                    setColor(colorBase3);
+                } else if (value == 8) {
+                    int color =  Color.YELLOW;
+                    setColor(color);
+                } else if (value == 9) {
+                     int colorBase4 = Color.HSVToColor(new float[]{(float) colorFilter, sat, 1.0f});
+                    setColor(colorBase4);
+                } else if (value == 10) {
+                    int color =  Color.GREEN;
+                    setColor(color);
+                } else if (value == 11) {
+                    int color =  Color.argb(255, 255, 0, 175);
+                    setColor(color);
+                } else if (value == 12) {
+                     int color = Color.argb(255, 255, 69, 0);// ORANGE RED
+                    setColor(color);
+                } else if (value == 13) {
+                     int colorBase5 = Color.HSVToColor(new float[]{(float) colorFilter, 1.0f, 1.0f});
+                     setColor(colorBase5);
+                } else if (value == 14) {
+                     int color = Color.argb(255, 255, 36, 0);// ORANGE RED
+                    setColor(color);
+                } else if (value == 15) {
+                     int colorBase5 = Color.HSVToColor(new float[]{(float) colorFilter, sat, 1.0f});
+                     setColor(colorBase5);
+                } else if (value == 16) {
+                     int color = Color.argb(255, 159, 0, 255);// PURPLE HEART
+                    setColor(color);
+                } else if (value == 17) { 
+                     int colorBase7 = Color.HSVToColor(new float[]{(float) colorFilter, 1.0f, 1.0f});
+                     setColor(colorBase7);
+                } else if (value == 18) {
+                     int color = Color.argb(255, 255, 229, 180);// PEACH
+                    setColor(color);
+                } else if (value == 19) {
+                     int color = Color.argb(255, 229, 43, 80);
+                    setColor(color);
+                } else if (value == 20) {
+                     int color = Color.argb(255, 127, 255, 212);
+                    setColor(color);
+                } else if (value == 21) {
+                     int colorBase9 = Color.HSVToColor(new float[]{(float) colorFilter, 1.0f, 1.0f});
+                     setColor(colorBase9);
+                } else if (value == 22) {
+                     int color = Color.argb(255, 255, 247, 0);// GOLD
+                    setColor(color);
+                } else if (value == 23) {
+                     int color = Color.argb(255, 255, 69, 0);// ORANGE RED
+                    setColor(color);
+                } else if (value == 24) {
+                     int color = Color.argb(255, 153, 102, 204);// AMETHYST 
+                    setColor(color);
+                } else if (value == 25) {
+                     int color = Color.argb(255, 220, 20, 60);// CRIMSON 
+                    setColor(color);
+                } else if (value == 26) {
+                     int color = Color.argb(255, 255, 0, 127);
+                    setColor(color);
+                } else if (value == 27) {
+                     int color = Color.argb(255, 0, 255, 127);
+                    setColor(color);
+                } else if (value == 28) {
+                     int color = Color.argb(255, 238, 130, 238);
+                    setColor(color);
+                } else if (value == 29) {
+                     int color = Color.argb(255, 255, 191, 0);
+                    setColor(color);
+                } else if (value == 30) {
+                     int color = Color.argb(255, 127, 255, 0);// TOXIC GREEN
+                    setColor(color);
+                } else if (value == 31) {
+                     int color = Color.argb(255, 227, 11, 92);// RED-RASPBERRY
+                    setColor(color);
+                } else if (value == 32) {
+                     int color = Color.argb(255, 138, 43, 226);
+                    setColor(color);
+                } else if (value == 33) {
+                     int color = Color.argb(255, 222, 93, 131);
+                    setColor(color);
+                } else if (value == 34) {
+                     int color = Color.argb(255, 184, 115, 51);// COPPER 
+                    setColor(color);
+                } else if (value == 35) {
+                     int color = Color.argb(255, 248, 131, 121);
+                    setColor(color);
+                } else if (value == 36) {
+                     int color = Color.argb(255, 137, 207, 240);
+                    setColor(color);
+                } else if (value == 37) {
+                     int color = Color.argb(255, 224, 176, 255);
+                    setColor(color);
+                } else if (value == 38) {
+                     int color = Color.argb(255, 250, 128, 114);// SALMON 
+                    setColor(color);
+                } else if (value == 39) {
+                     int color = Color.argb(255, 111, 0, 255);
+                    setColor(color);
+                } else if (value == 40) {
+                     int color = Color.argb(255, 199, 125, 243);
+                    setColor(color);
+                } else if (value == 41) {
+                    int color =  Color.CYAN;
+                    setColor(color);
+                } else if (value == 42) {
+                    int color =  Color.BLUE;
+                    setColor(color);
+                } else if (value == 43) {
+                    int color =  Color.RED;
+                    setColor(color);
+                } else if (value == 44) {
+                    int color =  Color.GREEN;
+                    setColor(color);
+                } else if (value == 45) {
+                    int color =  Color.MAGENTA;
+                    setColor(color);
+                } else if (value == 46) {
+                    int color =  Color.YELLOW;
+                    setColor(color);
+                } else if (value == 47) {
+                     int color = Color.argb(255, 255, 131, 0);// reddish orange
+                    setColor(color);
+                } else if (value == 48) {
+                     int color = Color.argb(255, 79, 105, 198);
+                    setColor(color);
+                } else if (value == 49) {
+                     int color = Color.argb(255, 21, 96, 189);
+                    setColor(color);
+                } else if (value == 50) {
+                     int colorBase9 = Color.HSVToColor(new float[]{(float) colorFilter, 1.0f, 1.0f});
+                     setColor(colorBase9);
+                } else if (value == 51) {
+                     int color = Color.argb(255, 111, 0, 255);
+                    setColor(color);
+                } else if (value == 52) {
+                     int colorBase9 = Color.HSVToColor(new float[]{(float) colorFilter, 1.0f, 1.0f});
+                     setColor(colorBase9);
+                } else if (value == 53) {
+                     int colorBase9 = Color.HSVToColor(new float[]{(float) colorFilter, sat, 1.0f});
+                     setColor(colorBase9);
+                } else if (value == 54) {
+                     int color = Color.argb(255, 252, 40, 71);
+                    setColor(color);
+                } else if (value == 55) {
+                     int color = Color.argb(255, 251, 126, 253);
+                    setColor(color);
+                } else if (value == 56) {
+                     int color = Color.argb(255, 252, 116, 253);
+                    setColor(color);
+                } else if (value == 57) {
+                     int color = Color.argb(255, 255, 72, 208);
+                    setColor(color);
+                } else if (value == 58) {
+                     int color = Color.argb(255, 255, 67, 164);
+                    setColor(color);
+                } else if (value == 59) {
+                     int color = Color.argb(255, 255, 73, 108);
+                    setColor(color);
+                } else if (value == 60) {
+                    int color =  Color.MAGENTA;
+                    setColor(color);
+                } else {
+                    int color =  Color.YELLOW;
+                    setColor(color);
+                }
+            } else {
+                // An override applies to exactly one stroke start and is then cleared, so the next
+                // stroke gets a random colour again.
+                setColor(this.overrideColor);
+                if (this.colorOutline) {
+                    setOutlineColor(this.overrideColor);
+                }
+                this.overrideColor = -1;
+            }
+        }
+        //
+        //start the stroke's
+        //paths at the
+        //touch point
+        //
+        currentState.path.reset();
+        currentState.path.moveTo(x, y);
+        // Each mirror keeps its own path and last point. Horizontal uses previousPath with
+        // lastX/lastY, vertical uses currentPath with midX/midY, and diagonal uses tempPath with
+        // ctrlX/ctrlY.
+        if (this.mirrorHorizontal) {
+            currentState.previousPath.reset();
+            // x becomes screenWidth - x, so 100 on a 1080-wide screen starts the mirrored path at
+            // 980.
+            currentState.previousPath.moveTo(((float) Main.screenWidth) - x, y);
+            currentState.lastX = ((float) Main.screenWidth) - x;
+            currentState.lastY = y;
+        }
+        if (this.mirrorVertical) {
+            currentState.currentPath.reset();
+            currentState.currentPath.moveTo(x, ((float) Main.screenHeight) - y);
+            currentState.midX = x;
+            currentState.midY = ((float) Main.screenHeight) - y;
+        }
+        //
+        //diagonal mirror
+        //
+        if ((this.mirrorVertical && this.mirrorHorizontal) || this.mirrorDiagonal) {
+            currentState.tempPath.reset();
+            currentState.tempPath.moveTo(((float) Main.screenWidth) - x, ((float) Main.screenHeight) - y);
+            currentState.ctrlX = ((float) Main.screenWidth) - x;
+            currentState.ctrlY = ((float) Main.screenHeight) - y;
+        }
+        // startX/startY double as the previous accepted point for extendStroke and finishStroke.
+        currentState.startX = x;
+        currentState.startY = y;
+    }
+
+    private void finishStroke(StrokeState currentState) {
+        this.lastTouchTime = 0;
+        // At this point startX/startY hold the last accepted touch point, because extendStroke
+        // advances them. This line closes the quad chain to that point, and the mirrored paths are
+        // extended to the same point below.
+        currentState.path.lineTo(currentState.startX, currentState.startY);
+        if (!this.multiColor) {
+            // Finished strokes are painted into the backing bitmap here, because onDraw only draws
+            // strokes still in progress. In multi-colour mode extendStroke already drew the
+            // segments, so the path is not filled again.
+            this.canvas.drawPath(currentState.path, this.brushPaint);
+        }
+        if (this.strokeOutline) {
+            this.canvas.drawPath(currentState.path, this.outlinePaint);
+        }
+        if (this.mirrorHorizontal) {
+            extendHorizontalMirror(currentState, currentState.startX, currentState.startY);
+            if (!this.multiColor) {
+                this.canvas.drawPath(currentState.previousPath, this.brushPaint);
+            }
+            if (this.strokeOutline) {
+                this.canvas.drawPath(currentState.previousPath, this.outlinePaint);
+            }
+        }
+        if (this.mirrorVertical) {
+            extendVerticalMirror(currentState, currentState.startX, currentState.startY);
+            if (!this.multiColor) {
+                this.canvas.drawPath(currentState.currentPath, this.brushPaint);
+            }
+            if (this.strokeOutline) {
+                this.canvas.drawPath(currentState.currentPath, this.outlinePaint);
+            }
+        }
+        if ((this.mirrorVertical && this.mirrorHorizontal) || this.mirrorDiagonal) {
+            extendDiagonalMirror(currentState, currentState.startX, currentState.startY);
+            if (!this.multiColor) {
+                this.canvas.drawPath(currentState.tempPath, this.brushPaint);
+            }
+            if (this.strokeOutline) {
+                this.canvas.drawPath(currentState.tempPath, this.outlinePaint);
+            }
+        }
+        // Recording must come after drawing and before the resets below, since recordStroke copies
+        // these paths.
+        recordStroke(currentState);
+        currentState.path.reset();
+        if (this.mirrorHorizontal) {
+            currentState.previousPath.reset();
+        }
+        if (this.mirrorVertical) {
+            currentState.currentPath.reset();
+        }
+        if ((this.mirrorVertical && this.mirrorHorizontal) || this.mirrorDiagonal) {
+            currentState.tempPath.reset();
+        }
+    }
+
+    private void extendStroke(StrokeState currentState, float x, float y) {
+        float dx = Math.abs(x - currentState.startX);
+        float dy = Math.abs(y - currentState.startY);
+        // Moves under 4 pixels on both axes are dropped without updating startX/startY. Small
+        // jitter therefore accumulates until one axis reaches 4 pixels from the last accepted
+        // point.
+        if (dx >= 4.0f || dy >= 4.0f) {
+            if (this.multiColor) {
+                this.canvas.drawLine(currentState.startX, currentState.startY, x, y, this.brushPaint);
+                BrushStroke lastStroke = new BrushStroke();
+                lastStroke.isGroup = false;
+                lastStroke.startX = currentState.startX;
+                lastStroke.startY = currentState.startY;
+                lastStroke.endX = x;
+                lastStroke.endY = y;
+                lastStroke.paint.set(this.brushPaint);
+                currentState.currentStroke.children.add(lastStroke);
+            }
+            // The previous accepted point becomes the control point and the midpoint to the new
+            // point becomes the end, which smooths the line. Moving from (10,10) to (20,30) adds
+            // quadTo(10,10, 15,20).
+            currentState.path.quadTo(currentState.startX, currentState.startY, (currentState.startX + x) / 2.0f, (currentState.startY + y) / 2.0f);
+            if (this.mirrorHorizontal) {
+                extendHorizontalMirror(currentState, x, y);
+            }
+            if (this.mirrorVertical) {
+                extendVerticalMirror(currentState, x, y);
+            }
+            //
+            //diagonal mirror
+            //
+            if ((this.mirrorVertical && this.mirrorHorizontal) || this.mirrorDiagonal) {
+                extendDiagonalMirror(currentState, x, y);
+            }
+            currentState.startX = x;
+            currentState.startY = y;
+            if (this.multiColor) {
+                // The segment just drawn keeps the old colour. The next colour applies from the
+                // following segment on.
+                this.brushPaint.setColor(this.brushColors[this.colorCycleIndex]);
+                if (this.colorOutline) {
+                    this.outlinePaint.setColor(this.brushColors[this.colorCycleIndex]);
+                }
+                this.colorCycleIndex++;
+                // brushColors has 33 entries and colorCycleMax is 32, so indices 0 to 32 are all
+                // used before wrapping to 0. Shrinking the array without lowering colorCycleMax
+                // would index past its end.
+                if (this.colorCycleIndex > this.colorCycleMax) {
+                    this.colorCycleIndex = 0;
+                }
+            }
+            //
+            //apply rainbow gradient 
+            //to brush strokes when 
+            //toggle select 
+            //rainbow
+            //
+            if (this.rainbowEnabled) {
+
+                int i = this.rainbowIndex;
+
+                this.rainbowIndex = i + 1;
+
+                // Uses the current index, then advances it, wrapping after the last of the 33
+                // entries. The index is not reset between strokes.
+                this.brushPaint.setColor(this.rainbowColors[i]);
+
+                if (this.colorOutline) {
+                    this.outlinePaint.setColor(this.rainbowColors[i]);
+                }
+
+                if (this.rainbowIndex >= this.rainbowColors.length) {
+                    this.rainbowIndex = 0;
+                }
+            }
+        }
+    }
+
+    private void setOutlineColor(int color) {
+        this.outlinePaint.setColor(color);
+    }
+
+    private void extendDiagonalMirror(StrokeState currentState, float x, float y) {
+        float flippedX;
+        float flippedY;
+        float midX;
+        float midY;
+        // Both branches reflect through the screen centre. For even sizes they give the same
+        // result. With an odd size the integer halving shifts the first branch by one pixel: width
+        // 1081 gives 1080 - x there but 1081 - x in the other branch.
+        if (y >= ((float) (Main.screenHeight / 2)) || x >= ((float) (Main.screenWidth / 2))) {
+            flippedX = ((float) (Main.screenWidth / 2)) - (currentState.startX - ((float) (Main.screenWidth / 2)));
+            flippedY = ((float) (Main.screenHeight / 2)) - (currentState.startY - ((float) (Main.screenHeight / 2)));
+            midX = ((float) (Main.screenWidth / 2)) - (((currentState.startX + x) / 2.0f) - ((float) (Main.screenWidth / 2)));
+            midY = ((float) (Main.screenHeight / 2)) - (((currentState.startY + y) / 2.0f) - ((float) (Main.screenHeight / 2)));
+        } else {
+            flippedX = (float) (Main.screenWidth - currentState.startX);
+            flippedY = (float) (Main.screenHeight - currentState.startY);
+            midX = ((float) (Main.screenWidth)) - ((currentState.startX + x) / 2.0f);
+            midY = ((float) (Main.screenHeight)) - ((currentState.startY + y) / 2.0f);
+        }
+        // Unless halfSymmetry is set, this joins the diagonal copy's previous point to its new
+        // midpoint and draws a line from the touch point to its diagonal reflection. With all
+        // three mirrors on, lines also fan from the reflection to both the vertical and horizontal
+        // control points.
+        if (this.symmetryLines) {
+            if (!this.halfSymmetry) {
+                this.canvas.drawLine(currentState.ctrlX, currentState.ctrlY, midX, midY, this.brushPaint);
+                BrushStroke newStroke = new BrushStroke();
+                newStroke.isGroup = false;
+                newStroke.startX = currentState.ctrlX;
+                newStroke.startY = currentState.ctrlY;
+                newStroke.endX = midX;
+                newStroke.endY = midY;
+                newStroke.paint.set(this.brushPaint);
+                currentState.strokeGroup.children.add(newStroke);
+                this.canvas.drawLine(currentState.startX, currentState.startY, flippedX, flippedY, this.brushPaint);
+                newStroke = new BrushStroke();
+                newStroke.isGroup = false;
+                newStroke.startX = currentState.startX;
+                newStroke.startY = currentState.startY;
+                newStroke.endX = flippedX;
+                newStroke.endY = flippedY;
+                newStroke.paint.set(this.brushPaint);
+                currentState.strokeGroup.children.add(newStroke);
+                if (this.fullSymmetry) {
+                    // Draws from the vertical mirror's control point (touchY, prevY) to the
+                    // horizontal mirror's (touchX, prevX). extendVerticalMirror and
+                    // extendHorizontalMirror write those fields, and extendStroke calls them
+                    // before this method, so that call order must stay.
+                    this.canvas.drawLine(currentState.touchY, currentState.prevY, currentState.touchX, currentState.prevX, this.brushPaint);
+                    newStroke = new BrushStroke();
+                    newStroke.isGroup = false;
+                    newStroke.startX = currentState.touchY;
+                    newStroke.startY = currentState.prevY;
+                    newStroke.endX = currentState.touchX;
+                    newStroke.endY = currentState.prevX;
+                    newStroke.paint.set(this.brushPaint);
+                    currentState.strokeGroup.children.add(newStroke);
+                }
+            }
+            if (this.mirrorDiagonal && this.mirrorVertical && this.mirrorHorizontal) {
+                this.canvas.drawLine(flippedX, flippedY, currentState.touchY, currentState.prevY, this.brushPaint);
+                BrushStroke newStroke2 = new BrushStroke();
+                newStroke2.isGroup = false;
+                newStroke2.startX = flippedX;
+                newStroke2.startY = flippedY;
+                newStroke2.endX = currentState.touchY;
+                newStroke2.endY = currentState.prevY;
+                newStroke2.paint.set(this.brushPaint);
+                currentState.strokeGroup.children.add(newStroke2);
+                this.canvas.drawLine(flippedX, flippedY, currentState.touchX, currentState.prevX, this.brushPaint);
+                newStroke2 = new BrushStroke();
+                newStroke2.isGroup = false;
+                newStroke2.startX = flippedX;
+                newStroke2.startY = flippedY;
+                newStroke2.endX = currentState.touchX;
+                newStroke2.endY = currentState.prevX;
+                newStroke2.paint.set(this.brushPaint);
+                currentState.strokeGroup.children.add(newStroke2);
+            }
+        }
+        // In multi-colour mode the path is never filled, so each segment is drawn here and
+        // recorded with a copy of the current paint.
+        if (this.multiColor) {
+            this.canvas.drawLine(currentState.ctrlX, currentState.ctrlY, midX, midY, this.brushPaint);
+            this.lastSegment = new BrushStroke();
+            this.lastSegment.isGroup = false;
+            this.lastSegment.startX = currentState.ctrlX;
+            this.lastSegment.startY = currentState.ctrlY;
+            this.lastSegment.endX = midX;
+            this.lastSegment.endY = midY;
+            this.lastSegment.paint.set(this.brushPaint);
+            currentState.strokeGroup.children.add(this.lastSegment);
+        }
+        // The reflected previous point is the control point and the reflected midpoint is the end.
+        // ctrlX/ctrlY then hold that end for the next segment.
+        currentState.tempPath.quadTo(flippedX, flippedY, midX, midY);
+        currentState.ctrlX = midX;
+        currentState.ctrlY = midY;
+    }
+
+    private void extendVerticalMirror(StrokeState currentState, float x, float y) {
+        float midY;
+        float midX;
+        if (y < ((float) (Main.screenHeight / 2))) {
+            // touchY and prevY hold the mirrored control point's x and y. touchY carries an x
+            // value, the unchanged startX.
+            currentState.touchY = currentState.startX;
+            currentState.prevY = ((float) Main.screenHeight) - currentState.startY;
+            midX = (currentState.startX + x) / 2.0f;
+            midY = ((float) (Main.screenHeight)) - ((currentState.startY + y) / 2.0f);
+        } else {
+            currentState.touchY = currentState.startX;
+            currentState.prevY = ((float) (Main.screenHeight / 2)) - (currentState.startY - ((float) (Main.screenHeight / 2)));
+            midX = (currentState.startX + x) / 2.0f;
+            midY = ((float) (Main.screenHeight / 2)) - (((currentState.startY + y) / 2.0f) - ((float) (Main.screenHeight / 2)));
+        }
+        if (this.symmetryLines) {
+            this.canvas.drawLine(currentState.midX, currentState.midY, midX, midY, this.brushPaint);
+            BrushStroke newStroke = new BrushStroke();
+            newStroke.isGroup = false;
+            newStroke.startX = currentState.midX;
+            newStroke.startY = currentState.midY;
+            newStroke.endX = midX;
+            newStroke.endY = midY;
+            newStroke.paint.set(this.brushPaint);
+            currentState.lastStroke.children.add(newStroke);
+            this.canvas.drawLine(currentState.startX, currentState.startY, currentState.touchY, currentState.prevY, this.brushPaint);
+            newStroke = new BrushStroke();
+            newStroke.isGroup = false;
+            newStroke.startX = currentState.startX;
+            newStroke.startY = currentState.startY;
+            newStroke.endX = currentState.touchY;
+            newStroke.endY = currentState.prevY;
+            newStroke.paint.set(this.brushPaint);
+            currentState.lastStroke.children.add(newStroke);
+        }
+        if (this.multiColor) {
+            this.canvas.drawLine(currentState.midX, currentState.midY, midX, midY, this.brushPaint);
+            BrushStroke newStroke2 = new BrushStroke();
+            newStroke2.isGroup = false;
+            newStroke2.startX = currentState.midX;
+            newStroke2.startY = currentState.midY;
+            newStroke2.endX = midX;
+            newStroke2.endY = midY;
+            newStroke2.paint.set(this.brushPaint);
+            currentState.lastStroke.children.add(newStroke2);
+        }
+        currentState.currentPath.quadTo(currentState.touchY, currentState.prevY, midX, midY);
+        currentState.midX = midX;
+        currentState.midY = midY;
+    }
+
+    private void extendHorizontalMirror(StrokeState currentState, float x, float y) {
+        float midY;
+        float midX;
+        if (x < ((float) (Main.screenWidth / 2))) {
+            // touchX and prevX hold the mirrored control point's x and y. prevX carries a y value
+            // despite its name.
+            currentState.touchX = ((float) Main.screenWidth) - currentState.startX;
+            currentState.prevX = currentState.startY;
+            midX = ((float) Main.screenWidth) - ((currentState.startX + x) / 2.0f);
+            midY = (currentState.startY + y) / 2.0f;
+        } else {
+            // Same reflection, built from the integer half width. For width 1080 both branches
+            // give 1080 - startX; for 1081 this one gives 1080 - startX.
+            currentState.touchX = ((float) (Main.screenWidth / 2)) - (currentState.startX - ((float) (Main.screenWidth / 2)));
+            currentState.prevX = currentState.startY;
+            midX = ((float) (Main.screenWidth / 2)) - (((currentState.startX + x) / 2.0f) - ((float) (Main.screenWidth / 2)));
+            midY = (currentState.startY + y) / 2.0f;
+        }
+        if (this.symmetryLines) {
+            this.canvas.drawLine(currentState.lastX, currentState.lastY, midX, midY, this.brushPaint);
+            BrushStroke newStroke = new BrushStroke();
+            newStroke.isGroup = false;
+            newStroke.startX = currentState.lastX;
+            newStroke.startY = currentState.lastY;
+            newStroke.endX = midX;
+            newStroke.endY = midY;
+            newStroke.paint.set(this.brushPaint);
+            currentState.pendingStroke.children.add(newStroke);
+            this.canvas.drawLine(currentState.startX, currentState.startY, currentState.touchX, currentState.prevX, this.brushPaint);
+            newStroke = new BrushStroke();
+            newStroke.isGroup = false;
+            newStroke.startX = currentState.startX;
+            newStroke.startY = currentState.startY;
+            newStroke.endX = currentState.touchX;
+            newStroke.endY = currentState.prevX;
+            newStroke.paint.set(this.brushPaint);
+            currentState.pendingStroke.children.add(newStroke);
+        }
+        if (this.multiColor) {
+            this.canvas.drawLine(currentState.lastX, currentState.lastY, midX, midY, this.brushPaint);
+            BrushStroke newStroke2 = new BrushStroke();
+            newStroke2.isGroup = false;
+            newStroke2.startX = currentState.lastX;
+            newStroke2.startY = currentState.lastY;
+            newStroke2.endX = midX;
+            newStroke2.endY = midY;
+            newStroke2.paint.set(this.brushPaint);
+            currentState.pendingStroke.children.add(newStroke2);
+        }
+        currentState.previousPath.quadTo(currentState.touchX, currentState.prevX, midX, midY);
+        currentState.lastX = midX;
+        currentState.lastY = midY;
+    }
+
+    private void startReplayTask() {
+        try {
+            // Runs replayStrokes off the UI thread. If the executor rejects the task, the request
+            // is dropped.
+            new ReplayTask().execute(new String[0]);
+        } catch (RejectedExecutionException e) {
+        }
+    }
+
+    private void startClearReplayTask() {
+        try {
+            new RedrawTask().execute(new String[0]);
+        } catch (RejectedExecutionException e) {
+        }
+    }
+
+    private void replayStrokes() {
+        try {
+            // Waits up to 5000 seconds, since the unit is TimeUnit.SECONDS. On timeout or
+            // interrupt nothing is redrawn and the lock is not held. Any other throwable can only
+            // arise after the lock was taken, which is why the catch below releases it.
+            if (drawLock.tryLock(5000, TimeUnit.SECONDS)) {
+                if (this.backgroundImage != null) {
+                    this.canvas.drawBitmap(this.backgroundImage, 0.0f, 0.0f, null);
+                } else if (this.snapshot == null) {
+                    this.canvas.drawBitmap(this.baseBitmap, 0.0f, 0.0f, null);
+                    this.canvas.drawColor(this.backgroundColor);
+                } else if (this.snapshot != null) {
+                    this.canvas.drawBitmap(this.snapshot, 0.0f, 0.0f, null);
+                } else {
+                    this.canvas.drawColor(this.backgroundColor);
+                }
+                // Replay steps primaryStrokes back by one with undo, then draws every remaining
+                // stroke over the restored background. The background must be drawn first or it
+                // would cover the strokes.
+                this.primaryStrokes.undo();
+                this.primaryStrokes.draw(this.canvas);
+                drawLock.unlock();
+            }
+        } catch (InterruptedException e) {
+        } catch (Throwable th) {
+            drawLock.unlock();
+        }
+    }
+
+    private void clearAndReplayStrokes() {
+        try {
+            if (drawLock.tryLock(5000, TimeUnit.SECONDS)) {
+                // CLEAR mode first wipes every pixel to transparent, so earlier drawing cannot
+                // show through transparent areas of a background image.
+                this.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                if (this.backgroundImage != null) {
+                    this.canvas.drawBitmap(this.backgroundImage, 0.0f, 0.0f, null);
+                } else if (this.snapshot != null) {
+                    this.canvas.drawBitmap(this.snapshot, 0.0f, 0.0f, null);
+                } else {
+                    this.canvas.drawColor(this.backgroundColor);
+                }
+                // Each call steps primaryStrokes forward by one with redo before drawing.
+                // clearToColor, drawImageLayer and setBackgroundImage all reach this method, so
+                // they perform that step too.
+                this.primaryStrokes.redo();
+                this.primaryStrokes.draw(this.canvas);
+                drawLock.unlock();
+            }
+        } catch (InterruptedException e) {
+        } catch (Throwable th) {
+            drawLock.unlock();
+        }
+    }
+
+    private void setColor(int color) {
+        this.brushPaint.setColor(color);
+        if (this.colorOutline) {
+            this.outlinePaint.setColor(color);
+        }
+    }
+
+    public int getStrokeWidth() {
+        return computeStrokeWidth(this.baseStrokeWidth);
+    }
+
+    int computeStrokeWidth(int brushWidth) {
+        // Density scaling applies only when it enlarges the width, which needs a density of 2 or
+        // more. The change percent is then added. Base 16 at density 3 gives 24; +40% gives 24 +
+        // 10 = 34; -95% gives 24 - 23 = 1, which is forced to 0.
+        int scaledWidth = (int) ((((float) brushWidth) * this.densityScale) / 2.0f);
+        if (scaledWidth >= brushWidth) {
+            brushWidth = scaledWidth;
+        }
+        if (this.strokeWidthPercent != 0) {
+            brushWidth = Math.round((((float) brushWidth) * ((float) this.strokeWidthPercent)) / 100.0f) + brushWidth;
+            // Widths below 2 become 0, which Paint draws as a one-pixel hairline.
+            if (brushWidth < 2) {
+                brushWidth = 0;
+            }
+        }
+        return brushWidth;
+    }
+
+    public Uri saveToGalleryAs(Bitmap.CompressFormat format) {
+        return saveBitmapToGallery(getContext(), this.sourceBitmap, format);
+    }
+
+    public String saveImage(String type, boolean scan) throws IOException {
+        boolean imStopError = false;
+        String path = "" + String.valueOf(System.currentTimeMillis());
+        String mainDir = getSaveDirectory(path);
+        ContentValues values = new ContentValues();
+        OutputStream fout = null;
+        values.put("_display_name", path);
+        values.put("mime_type", "image/" + type);
+        values.put("_data", mainDir + path + "." + type);
+        Uri uri = null;
+        try  {
+            uri = this.context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        } catch (Exception e) {
+            Toast.makeText(getContext(), "Sorry, NO SD Card available! Try Post to Facebook option, it should work!", Toast.LENGTH_LONG).show();
+            imStopError = true;
+        }
+        if (uri != null) {
+            String path2 = null;
+            try  {
+                fout = this.context.getContentResolver().openOutputStream(uri);
+                // type must be a CompressFormat constant name such as "PNG" or "JPEG". Any other
+                // string throws IllegalArgumentException, which lands in the Throwable branch and
+                // yields null.
+                this.sourceBitmap.compress(Bitmap.CompressFormat.valueOf(type), 100, fout);
+                if (fout != null) {
+                    fout.close();
+                }
+                String savedPath = getPathFromUri(this.context, uri);
+                scanMediaFile(getContext(), savedPath);
+                path2 = savedPath;
+                // scan only controls the toast; the media scan runs either way.
+                if (scan) {
+                    Toast.makeText(getContext(), "File Saved to Gallery", Toast.LENGTH_SHORT).show();
+                }
+            } catch (FileNotFoundException e){
+                e.printStackTrace();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            } catch (Throwable th) {
+                if (fout != null) {
+                    fout.close();
+                }
+            }
+            // Returns the stored file path only when the write and the path lookup succeeded, and
+            // null otherwise.
+            if (!imStopError) {
+                return path2;
+            }
+        }
+        return null;
+    }
+
+    public void fillBackground(int backgroundColor, int brushColor) {
+        if (this.canvas != null) {
+            setColor(brushColor);
+            this.backgroundColor = backgroundColor;
+            this.canvas.drawColor(backgroundColor);
+            if (this.snapshot != null) {
+                this.snapshot.recycle();
+                this.snapshot = null;
+            }
+            if (this.backgroundImage != null) {
+                this.backgroundImage.recycle();
+                this.backgroundImage = null;
+            }
+            // A fill starts a fresh drawing: redo history, stroke history, snapshot and background
+            // image are all dropped.
+            this.primaryStrokes.clearUndone();
+            this.primaryStrokes.clearStrokes();
+            invalidate();
+        }
+        // dirty is cleared even when there is no canvas.
+        this.dirty = false;
+    }
+
+    public void drawImageLayer(Bitmap bgLayer, int brushColor) {
+        if (this.canvas != null) {
+            this.brushPaint.setColor(brushColor);
+            if (bgLayer != null) {
+                this.canvas.drawBitmap(bgLayer, 0.0f, 0.0f, null);
+                // The layer copy becomes the replay background for later undo and redo.
+                this.snapshot = bgLayer.copy(Bitmap.Config.RGB_565, true);
+                if (this.backgroundImage != null) {
+                    this.backgroundImage.recycle();
+                    this.backgroundImage = null;
+                }
+                clearAndReplayStrokes();
+                invalidate();
+            } else {
+                // -16777216 is opaque black.
+                this.canvas.drawColor(-16777216);
+            }
+            invalidate();
+        }
+    }
+
+    void recordStroke(StrokeState currentState) {
+        if (this.multiColor) {
+            // In multi-colour mode the group of segments collected in extendStroke is stored, each
+            // with its own paint copy, so replay reproduces the colour cycle.
+            this.primaryStrokes.addStroke(currentState.currentStroke);
+        } else {
+            BrushStroke newStroke = new BrushStroke();
+            newStroke.path.set(currentState.path);
+            newStroke.paint.set(this.brushPaint);
+            this.primaryStrokes.addStroke(newStroke);
+        }
+        if (this.mirrorHorizontal) {
+            // A mirror copy made of separate line segments is stored as its group; this happens
+            // with symmetry lines or multi-colour. Otherwise the smooth path is copied with the
+            // current brush paint.
+            if (currentState.pendingStroke.children.isEmpty()) {
+                BrushStroke newStroke2 = new BrushStroke();
+                newStroke2.path.set(currentState.previousPath);
+                newStroke2.paint.set(this.brushPaint);
+                this.primaryStrokes.addStroke(newStroke2);
+            } else {
+                this.primaryStrokes.addStroke(currentState.pendingStroke);
+            }
+        }
+        if (this.mirrorVertical) {
+            if (currentState.lastStroke.children.isEmpty()) {
+                BrushStroke verticalStroke = new BrushStroke();
+                verticalStroke.path.set(currentState.currentPath);
+                verticalStroke.paint.set(this.brushPaint);
+                this.primaryStrokes.addStroke(verticalStroke);
+            } else {
+                this.primaryStrokes.addStroke(currentState.lastStroke);
+            }
+        }
+        if (this.mirrorDiagonal) {
+            if (currentState.strokeGroup.children.isEmpty()) {
+                BrushStroke diagonalStroke = new BrushStroke();
+                diagonalStroke.path.set(currentState.tempPath);
+                diagonalStroke.paint.set(this.brushPaint);
+                this.primaryStrokes.addStroke(diagonalStroke);
+            } else {
+                this.primaryStrokes.addStroke(currentState.strokeGroup);
+            }
+        }
+        // Outline strokes are added after all fills, so replay paints outlines on top, as they
+        // appeared live.
+        if (this.strokeOutline) {
+            BrushStroke outlineStroke = new BrushStroke();
+            outlineStroke.path.set(currentState.path);
+            outlineStroke.paint.set(this.outlinePaint);
+            this.primaryStrokes.addStroke(outlineStroke);
+            if (this.mirrorHorizontal) {
+                outlineStroke = new BrushStroke();
+                outlineStroke.path.set(currentState.previousPath);
+                outlineStroke.paint.set(this.outlinePaint);
+                this.primaryStrokes.addStroke(outlineStroke);
+            }
+            if (this.mirrorVertical) {
+                outlineStroke = new BrushStroke();
+                outlineStroke.path.set(currentState.currentPath);
+                outlineStroke.paint.set(this.outlinePaint);
+                this.primaryStrokes.addStroke(outlineStroke);
+            }
+            if (this.mirrorDiagonal) {
+                outlineStroke = new BrushStroke();
+                outlineStroke.path.set(currentState.tempPath);
+                outlineStroke.paint.set(this.outlinePaint);
+                this.primaryStrokes.addStroke(outlineStroke);
+            }
+        }
+    }
+
+    public void setMultiColor(boolean multi, boolean layers) {
+        this.multiColor = multi;
+    }
+
+    public void setStrokeOptions(boolean useColor, boolean strokeOutline, boolean blur, boolean emboss, boolean clear) {
+        this.colorOutline = useColor;
+        this.strokeOutline = strokeOutline;
+        this.blurEnabled = blur;
+        this.embossEnabled = emboss;
+        this.clearEffects = clear;
+        // With a white outline, the outline colour is reset to white and the blur filter rebuilt,
+        // replacing any colour applied earlier.
+        if (this.strokeOutline && !this.colorOutline) {
+            this.blurFilter = new BlurMaskFilter(12.0f, BlurMaskFilter.Blur.NORMAL);
+            setOutlineColor(-1);
+        }
+    }
+
+    public void setMirrorOptions(boolean full, boolean half, boolean lines, boolean horizontal, boolean vertical, boolean diagonal) {
+        this.fullSymmetry = full;
+        this.halfSymmetry = half;
+        this.symmetryLines = lines;
+        this.mirrorHorizontal = horizontal;
+        this.mirrorVertical = vertical;
+        this.mirrorDiagonal = diagonal;
+    }
+
+    public void increaseStrokeWidth() {
+        setStrokeWidthChangePercent(this.strokeWidthPercent + 20);
+    }
+
+    public void clearToColor(int color) {
+        if (this.canvas != null) {
+            this.canvas.drawColor(color);
+            this.backgroundColor = color;
+            if (this.snapshot != null) {
+                this.snapshot.recycle();
+                this.snapshot = null;
+            }
+            if (this.backgroundImage != null) {
+                this.backgroundImage.recycle();
+                this.backgroundImage = null;
+            }
+            clearAndReplayStrokes();
+            invalidate();
+        }
+    }
+
+    public void decreaseStrokeWidth() {
+        setStrokeWidthChangePercent(this.strokeWidthPercent -  20);
+    }
+
+    public boolean toggleRainbow() {
+
+        boolean result = false;
+
+        if (!this.rainbowEnabled) {
+            result = true;
+        }
+
+        setRainbow(result);
+        return result;
+    }
+
+    public Uri saveAsPng() {
+        return saveBitmapToGallery(getContext(), BitmapUtils.removeColor(this.sourceBitmap, this.backgroundColor), Bitmap.CompressFormat.PNG);
+    }
+
+  public void replayAsync() {
+        startReplayTask();
+    }
+
+  public void clearReplayAsync() {
+        startClearReplayTask();
+    }
+
+   int getMaxStrokeWidthChangePercent() {
+        return 400;
+    }
+
+    int getMinStrokeWidthChangePercent() {
+        return -95;
+    }
+
+    public int getOverrideColor() {
+        return this.overrideColor;
+    }
+
+    SoundPlayer getPlayer() {
+        return this.player;
+    }
+
+    int getStrokeWidthChangePercent() {
+        return this.strokeWidthPercent;
+    }
+
+    public int getStrokeWidthChangePercentRange() {
+        // 400 + 95 = 495, the size of the range once shifted to start at zero.
+        return Math.abs(getMaxStrokeWidthChangePercent()) + Math.abs(getMinStrokeWidthChangePercent());
+    }
+
+    public int getStrokeWidthChangePercentUsingZeroMin() {
+        // Shifts the percent so that -95 maps to 0 and 400 maps to 495.
+        return this.strokeWidthPercent + Math.abs(getMinStrokeWidthChangePercent());
+    }
+
+    public void toggleRandomMode() {
+        if (this.canvas != null) {
+            // Does nothing before the canvas exists. Otherwise it switches randomColorMode between
+            // 0 and 1, and only 1 picks a random colour per stroke.
+            if (this.randomColorMode == 0) {
+                this.randomColorMode = 1;
+                return;
+            }
+            if (this.randomColorMode == 1) {
+                this.randomColorMode = 0;
+            }
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (this.sourceBitmap != null) {
+            if (this.colorOutline) {
+                setOutlineColor(this.brushPaint.getColor());
+            }
+            // Brush width and mask filter are reapplied from the current flags on every draw.
+            // Later checks win: clearEffects overrides emboss, and emboss overrides blur. Base
+            // widths are 16 with outline, 10 without, 13 with emboss and 5 with effects cleared,
+            // each passed through computeStrokeWidth.
+            if (this.strokeOutline) {
+                this.brushPaint.setStrokeWidth((float)computeStrokeWidth(16));
+            } else {
+                this.brushPaint.setStrokeWidth((float) computeStrokeWidth(10));
+            }
+            if (this.strokeOutline || this.blurEnabled) {
+                this.brushPaint.setMaskFilter(this.blurFilter);
+            }
+            if (this.embossEnabled) {
+                this.brushPaint.setMaskFilter(this.embossFilter);
+                this.brushPaint.setStrokeWidth((float)computeStrokeWidth(13));
+            }
+            if (this.clearEffects) {
+                this.brushPaint.setMaskFilter(null);
+                this.brushPaint.setStrokeWidth((float)computeStrokeWidth(5));
+            }
+            // The backing bitmap already holds all finished strokes; only strokes still in
+            // progress are drawn on top below.
+            canvas.drawBitmap(this.sourceBitmap, 0.0f, 0.0f, null);
+            if (this.pickerMode) {
+                drawPicker(canvas);
+                // In picker mode strokes in progress are not previewed.
+                return;
+            }
+            // The outline width is recomputed from baseStrokeWidth on every draw, so width changes
+            // take effect without rebuilding the paint.
+            this.outlinePaint.setStrokeWidth((float) getStrokeWidth());
+            for (StrokeState state : this.strokes.toArray()) {
+                if (!this.multiColor) {
+                    canvas.drawPath(state.path, this.brushPaint);
+                }
+                if (this.strokeOutline) {
+                    canvas.drawPath(state.path, this.outlinePaint);
+                }
+
+                try {
+                    if (this.mirrorHorizontal) {
+                        if (!this.multiColor) {
+                            canvas.drawPath(state.previousPath, this.brushPaint);
+                        }
+                        if (this.strokeOutline) {
+                            canvas.drawPath(state.previousPath, this.outlinePaint);
+                        }
+
+                    }
+                    if (this.mirrorVertical) {
+                        if (!this.multiColor) {
+                            canvas.drawPath(state.currentPath, this.brushPaint);
+                        }
+                        if (this.strokeOutline) {
+                            canvas.drawPath(state.currentPath, this.outlinePaint);
+                        }
+                    }
+                    if ((this.mirrorVertical && this.mirrorHorizontal) || this.mirrorDiagonal) {
+                        if (!this.multiColor) {
+                            canvas.drawPath(state.tempPath, this.brushPaint);
+                        }
+                        if (this.strokeOutline) {
+                            canvas.drawPath(state.tempPath, this.outlinePaint);
+                        }
+                    }
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int xNew, int yNew, int xOld, int yOld) {
+        super.onSizeChanged(xNew, yNew, xOld, yOld);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        StrokeState state;
+        int actionType = EventLocation.getActionMasked(event);
+        EventLocation[] locations = EventLocation.getLocations(event, this.context);
+        switch (actionType) {
+            // Masked action codes follow MotionEvent: 0 down, 1 up, 2 move, 5 another pointer
+            // down, 6 a pointer up.
+            case 0:
+                Main.showOptionsBar();
+                // listener is called without a null check, so it must be set before the first
+                // touch.
+                this.listener.onStrokeStart();
+                if (this.pickerMode) {
+                    this.touchX = event.getX();
+                    this.touchY = event.getY();
+                } else {
+                    for (EventLocation location : locations) {
+                        // There is one StrokeState per pointer id. A pointer already tracked keeps
+                        // its stroke rather than restarting it.
+                        if (!this.strokes.contains(location.pointerId)) {
+                            StrokeState state2 = new StrokeState(location.pointerId);
+                            this.strokes.save(state2);
+                            beginStroke(state2, location.x, location.y);
+                        }
+                    }
+                }
+            break;
+             
+            case 1:
+                if (this.pickerMode) {
+                    this.pickerMode = false;
+                    // Lifting the finger ends picker mode and makes the picked colour the override
+                    // for the next stroke.
+                    this.brushPaint.setColor(this.pickedColor);
+                    setOverrideColor(this.pickedColor);
+                } else {
+                    for (EventLocation location2 : locations) {
+                        state = this.strokes.get(location2.pointerId);
+                        if (state != null) {
+                            finishStroke(state);
+                            this.strokes.remove(state.id);
+                        }
+                    }
+                    invalidate();
+                }
+                break;
+
+            case 2:
+                if (this.pickerMode) {
+                    this.touchX = event.getX();
+                    this.touchY = event.getY();
+
+                    try {
+                        // View coordinates are used directly as bitmap pixels. A point outside the
+                        // bitmap throws, and the previous picked colour is kept.
+                        this.pickedColor = this.sourceBitmap.getPixel((int)this.touchX, (int)this.touchY);//picks color
+                    } catch (Exception e) {
+
+                    }
+                     this.pickerRingPaint.setColor(this.pickedColor);
+                     invalidate();
+                } else {
+
+                    for (EventLocation location3 : locations) {
+                        StrokeState state3 = this.strokes.get(location3.pointerId);
+                        if (state3 != null) {
+                            extendStroke(state3, location3.x, location3.y);
+                        }
+                    }
+                    invalidate();
+                }
+                break;
+                case 5:
+                Main.showOptionsBar();
+                this.listener.onStrokeStart();
+                for (EventLocation location4 : locations) {
+                    if (!this.strokes.contains(location4.pointerId)) {
+                        state = new StrokeState(location4.pointerId);
+                        this.strokes.save(state);
+                        beginStroke(state, location4.x, location4.y);
+                    }
+                }
+                break;
+            case 6:
+                for (EventLocation location5 : locations) {
+                    state = this.strokes.get(location5.pointerId);
+                    if (state != null) {
+                        finishStroke(state);
+                        this.strokes.remove(state.id);
+                    }
+                }
+                invalidate();
+                break;
+            default:
+                break;
+        }
+        // Returning true for every event keeps this view receiving the rest of the gesture.
+        return true;
+    }
+
+ public void setBackgroundImage(Bitmap bitmap) {
+        // Scaled to the screen size without filtering; replay then draws it at the origin beneath
+        // all strokes.
+        this.backgroundImage = Bitmap.createScaledBitmap(bitmap, Main.screenWidth, Main.screenHeight, false);
+        clearAndReplayStrokes();
+        invalidate();
+    }
+
+ public void setOverrideColor(int color) {
+        this.overrideColor = color;
+        setColor(color);
+        if (this.colorOutline) {
+            this.outlinePaint.setColor(color);
+        }
+    }
+
+  public void setRainbow(boolean rainbow) {
+        this.rainbowEnabled = rainbow;
+        if (this.rainbowEnabled) {
+            // Starts from wherever rainbowIndex was left. Turning rainbow off restores the pending
+            // override colour if one is set; otherwise the last rainbow colour stays.
+            setColor(this.rainbowColors[this.rainbowIndex]);
+            if (this.colorOutline) {
+                setOutlineColor(this.rainbowColors[this.rainbowIndex]);
+            }
+        } else if (this.overrideColor != -1) {
+            setColor(this.overrideColor);
+            if (this.colorOutline) {
+                setOutlineColor(this.overrideColor);
+            }
+        }
+    }
+
+    public void setStrokeWidthChangePercent(int percent) {
+        this.strokeWidthPercent = percent;
+        // Clamped to -95..400. Steps of 20 can overshoot, so going from -80 to -100 is clamped to
+        // -95.
+        if (this.strokeWidthPercent < getMinStrokeWidthChangePercent()) {
+            this.strokeWidthPercent = getMinStrokeWidthChangePercent();
+        }
+        if (this.strokeWidthPercent > getMaxStrokeWidthChangePercent()) {
+            this.strokeWidthPercent = getMaxStrokeWidthChangePercent();
+        }
+    }
+
+    /**
+     * Called on every first and additional finger down, before that finger's stroke begins.
+     */
+    public interface StrokeStartListener {
+        void onStrokeStart();
+    }
+    /**
+     * Runs clearAndReplayStrokes on a worker thread, then invalidates on the UI thread.
+     */
+    class RedrawTask extends AsyncTask<String, Integer, String> {
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                BrushView.this.clearAndReplayStrokes();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            onRedrawDone(result);
+        }
+
+        protected void onRedrawDone(String result) {
+            // Invalidates only when no replay currently holds the lock. A replay still running
+            // invalidates the view from its own callback.
+            if (!BrushView.drawLock.isLocked()) {
+                BrushView.this.invalidate();
+            }
+        }
+    }
+
+    class ReplayTask extends AsyncTask<String, Integer, String> {
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                BrushView.this.replayStrokes();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            onReplayDone(result);
+        }
+
+        protected void onReplayDone(String result) {
+            if (!BrushView.drawLock.isLocked()) {
+                BrushView.this.invalidate();
+            }
+        }
+    }
+}
