@@ -8,14 +8,14 @@ package crypto.bitslice;
 final class BitsliceRound implements RoundFunction
 {
     /**
-     * Held by reference, so process writes its results into the caller's object. Two concurrent
+     * Held by reference, so transform writes its results into the caller's object. Two concurrent
      * calls on the same state would interleave reads and writes of the same fields.
      */
     private CipherState state;
 
     /**
      * The reference is stored without a check. A null state fails only later, with a
-     * NullPointerException at the first field access in process.
+     * NullPointerException at the first field access in transform.
      */
     BitsliceRound(CipherState state)
     {
@@ -29,7 +29,7 @@ final class BitsliceRound implements RoundFunction
      * of that field. A second call runs the circuit again on the already updated words.
      */
     @Override
-    public final void process(byte[] p, byte[] r)
+    public final void transform(byte[] p, byte[] r)
     {
         // Bitsliced boolean circuit over the shared state words; the byte arrays are not used here.
         state.aF = state.aD ^ state.aF;

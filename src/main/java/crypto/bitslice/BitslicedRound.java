@@ -6,20 +6,20 @@ package crypto.bitslice;
 final class BitslicedRound implements RoundFunction {
 	/**
 	 * Shares the caller's CipherState object. The round keeps no words of its own, so every effect
-	 * of apply is seen through that object.
+	 * of transform is seen through that object.
 	 */
 	private CipherState state;
 	
 	/**
 	 * The reference is stored, not copied. A null base is accepted here and only fails, with
-	 * NullPointerException, on the first apply.
+	 * NullPointerException, on the first transform.
 	 */
 	BitslicedRound(CipherState base){
 		state = base;
 	}
 	// The byte array arguments are not read; the round only works on the state words.
 	@Override
-	public final void apply(final byte[] p_temp, final byte[] p_next) {
+	public final void transform(final byte[] p_temp, final byte[] p_next) {
 		// Every statement reads and writes the shared words, so the order of statements is the
 		// circuit. Many words act first as inputs, then as scratch, then as results. Moving a line
 		// past a write to any word it reads changes the output. Only &, |, ^ and ~ appear and

@@ -15,7 +15,7 @@ final class BitslicedSboxRound implements RoundFunction {
    private CipherState S;
 
     /**
-     * A null state is not rejected here; the first field access in applySbox would then throw
+     * A null state is not rejected here; the first field access in transform would then throw
      * NullPointerException.
      */
     BitslicedSboxRound(CipherState s) {
@@ -24,7 +24,7 @@ final class BitslicedSboxRound implements RoundFunction {
 
     // Evaluates a fixed boolean gate network over the bitsliced words held in the shared state; the byte arrays are not read.
     @Override
-    public final void applySbox(byte[] ks , byte[] ts) {
+    public final void transform(byte[] ks , byte[] ts) {
    // Every step overwrites a field of the shared state, and later steps read those fields back. No
    // two lines can be reordered, merged or moved without checking every read of the target field
    // in between. The same fields also serve as scratch many times over. The result depends on the

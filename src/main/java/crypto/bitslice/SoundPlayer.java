@@ -71,6 +71,13 @@ public class SoundPlayer {
         return getVolume() <= 0;
     }
 
+    /**
+     * True while the music stream, the one the sounds play on, is active.
+     */
+    public boolean isPlaying() {
+        return audioManager.isMusicActive();
+    }
+
     class PlayTask extends AsyncTask<String, Integer, String> {
 
         @Override

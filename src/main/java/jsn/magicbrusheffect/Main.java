@@ -321,7 +321,7 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
         String path = "";
 
         canvasView.setDrawingCacheEnabled(true);
-        AdsHelper.iconBitmap = canvasView.getDrawingCache();
+        AdsHelper.previewBitmap = canvasView.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
 
 
         path = Environment.getExternalStorageDirectory().toString();
@@ -346,7 +346,7 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
             }
 
             fOutputStream = new FileOutputStream(file);
-            AdsHelper.iconBitmap.compress(Bitmap.CompressFormat.PNG, 80, fOutputStream);
+            AdsHelper.previewBitmap.compress(Bitmap.CompressFormat.PNG, 80, fOutputStream);
 
             fOutputStream.close();
             canvasView.setDrawingCacheEnabled(false);

@@ -74,7 +74,7 @@ public class MyCreationActivity extends Activity {
 				// read.
 				selectedBitmap = BitmapFactory.decodeFile(filePaths.get(i));
 				AdsHelper.previewBitmap=selectedBitmap;
-				AdsHelper.shareText=filePaths.get(i);
+				AdsHelper.shareUrl=filePaths.get(i);
 				
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
