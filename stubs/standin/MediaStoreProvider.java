@@ -1,13 +1,19 @@
 package standin;
 
+import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -17,7 +23,9 @@ import java.io.FileNotFoundException;
  * Stand-in for the system's media provider (authority "media"), which Robolectric does not have.
  * Rows of content://media/external/images/media and content://media/external/file share one
  * table; a row's file is the one at its _data path, opened for reading and writing through the
- * row's address, and deleting a row deletes its file, as the system does for a scanned file.
+ * row's address, and deleting a row deletes its file, as the system does for a scanned file. Like
+ * the system's media scanner, it adds a row for a file named by an ACTION_MEDIA_SCANNER_SCAN_FILE
+ * broadcast or by MediaStore.scanFile that has none yet.
  * The start and the tests register it with Robolectric.setupContentProvider(MediaStoreProvider
  * .class, "media").
  */
@@ -29,7 +37,39 @@ public class MediaStoreProvider extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT,"
                 + " _display_name TEXT, title TEXT, mime_type TEXT, date_added INTEGER)");
+        IntentFilter scan = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        scan.addDataScheme("file");
+        getContext().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                scan(intent.getData().getPath());
+            }
+        }, scan);
         return true;
+    }
+
+    /** The row of the file at path, added when it has none. */
+    private Uri scan(String path) {
+        long id;
+        try (Cursor row = db.query("files", new String[]{"_id"}, "_data=?", new String[]{path}, null, null, null)) {
+            if (row.moveToFirst()) {
+                id = row.getLong(0);
+            } else {
+                ContentValues values = new ContentValues();
+                values.put("_data", path);
+                values.put("_display_name", new File(path).getName());
+                id = db.insert("files", null, values);
+            }
+        }
+        return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+    }
+
+    /** MediaStore.scanFile's call, with the file's path: answers the address of its row. */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        Bundle out = new Bundle();
+        out.putParcelable(Intent.EXTRA_STREAM, scan(arg));
+        return out;
     }
 
     /** A row's address ends in its id, which joins the caller's selection. */

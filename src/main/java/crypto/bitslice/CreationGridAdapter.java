@@ -97,14 +97,8 @@ public class CreationGridAdapter extends ArrayAdapter {
 			holder.nameLabel = (TextView) convertView
 					.findViewById(R.id.textview);
 
-			// The name text and the delete listener, which captures this position, are set only
-			// when a cell is inflated. Recycled cells take the else branch and get only a new
-			// image.
-			currentPath = paths.get(position);
-			String filename = currentPath.substring(currentPath
-					.lastIndexOf("/") + 1);
-			holder.nameLabel.setText(filename);
-
+			// The delete listener, which captures this position, is set only when a cell is
+			// inflated. Recycled cells take the else branch.
 			holder.deleteButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -166,6 +160,11 @@ public class CreationGridAdapter extends ArrayAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+
+		currentPath = paths.get(position);
+		String filename = currentPath.substring(currentPath
+				.lastIndexOf("/") + 1);
+		holder.nameLabel.setText(filename);
 
 		// Decodes the whole file at full size on every bind.
 		holder.image.setImageBitmap(BitmapFactory.decodeFile(paths

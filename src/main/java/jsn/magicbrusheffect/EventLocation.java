@@ -98,7 +98,9 @@ public final class EventLocation extends Activity {
                             .invoke(evt, i));
                 }
 
-                return retVal;
+                // The first construction may have just found no distinct multi-touch; the event
+                // then takes the single-touch id that every later event of the gesture gets.
+                return singleTouchOnly ? new EventLocation[]{createSingle(evt)} : retVal;
             } catch (final Exception ex) {
                 // Any reflection or cast failure switches to single-touch and still returns one
                 // location instead of throwing.
