@@ -15,13 +15,10 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,32 +26,16 @@ import java.util.List;
 
 import crypto.bitslice.AdvancedColorPickerDialog;
 import crypto.bitslice.BitmapUtils;
-import crypto.bitslice.BrushView;
 import crypto.bitslice.ColorPickerDialog;
 
 /** Main's options menu item 1 and the two colour pickers it opens. */
 @RunWith(RobolectricTestRunner.class)
-public class ColorPickerTest {
-    private ActivityController<Main> controller;
-    private Main main;
-    private BrushView canvas;
+public class ColorPickerTest extends MainScreenTest {
 
     @Before
-    public void startMain() {
-        StandIns.registerMediaProvider();
-        controller = Robolectric.buildActivity(Main.class).setup();
-        main = controller.get();
-        canvas = main.canvasView;
-        main.findViewById(R.id.button3).performClick();
-        Ui.frame(canvas);
-        canvas.setOverrideColor(Color.RED);
-        Ui.drag(canvas, 40, 100, 120, 100);
-    }
-
-    /** Main's statics outlive it until it is destroyed, as in the app's process. */
-    @After
-    public void destroyMain() {
-        controller.destroy();
+    public void drawARedStroke() {
+        normalStyle();
+        redStroke(100);
     }
 
     private Dialog openPicker() {

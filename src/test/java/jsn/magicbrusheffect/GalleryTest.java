@@ -2,13 +2,11 @@ package jsn.magicbrusheffect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,13 +24,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,31 +42,15 @@ import java.util.List;
 
 import crypto.bitslice.AdsHelper;
 import crypto.bitslice.BitmapUtils;
-import crypto.bitslice.BrushView;
 
 /** Saving to the gallery, sharing, backgrounds, Share_activity and My Creations. */
 @RunWith(RobolectricTestRunner.class)
-public class GalleryTest {
-    private ActivityController<Main> controller;
-    private Main main;
-    private BrushView canvas;
+public class GalleryTest extends MainScreenTest {
 
     @Before
-    public void startMain() {
-        StandIns.registerMediaProvider();
-        controller = Robolectric.buildActivity(Main.class).setup();
-        main = controller.get();
-        canvas = main.canvasView;
-        main.findViewById(R.id.button3).performClick();
-        Ui.frame(canvas);
-        canvas.setOverrideColor(Color.RED);
-        Ui.drag(canvas, 40, 100, 120, 100);
-    }
-
-    /** Main's statics outlive it until it is destroyed, as in the app's process. */
-    @After
-    public void destroyMain() {
-        controller.destroy();
+    public void drawARedStroke() {
+        normalStyle();
+        redStroke(100);
     }
 
     /** The files of the media provider's rows. */

@@ -2,8 +2,6 @@ package jsn.magicbrusheffect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,21 +15,16 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Vibrator;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
@@ -42,29 +35,10 @@ import java.util.HashSet;
 import java.util.Set;
 
 import crypto.bitslice.AdsHelper;
-import crypto.bitslice.BrushView;
 
 /** The drawing screen's jobs, run from Main's own buttons, menu, keys and touches. */
 @RunWith(RobolectricTestRunner.class)
-public class MainDrawingTest {
-    private ActivityController<Main> controller;
-    private Main main;
-    private BrushView canvas;
-
-    @Before
-    public void startMain() {
-        StandIns.registerMediaProvider();
-        controller = Robolectric.buildActivity(Main.class).setup();
-        main = controller.get();
-        canvas = main.canvasView;
-        Ui.frame(canvas);
-    }
-
-    /** Main's statics outlive it until it is destroyed, as in the app's process. */
-    @After
-    public void destroyMain() {
-        controller.destroy();
-    }
+public class MainDrawingTest extends MainScreenTest {
 
     private void click(int id) {
         main.findViewById(id).performClick();
@@ -85,17 +59,6 @@ public class MainDrawingTest {
             n += painted(frame, x, y) ? 1 : 0;
         }
         return n;
-    }
-
-    /** The normal style: no outline and no mask filter, so a stroke shows its own colour. */
-    private void normalStyle() {
-        click(R.id.button3);
-        Ui.frame(canvas);
-    }
-
-    private void redStroke(float y) {
-        canvas.setOverrideColor(Color.RED);
-        Ui.drag(canvas, 40, y, 120, y);
     }
 
     @Test
