@@ -14,11 +14,9 @@ import android.view.View;
  * Native {@link MenuItem} that wraps a {@link SupportMenuItem}, forwarding every call to it.
  */
 public class MenuItemWrapper implements MenuItem {
-    final Context mContext;
     final SupportMenuItem mWrappedObject;
 
     public MenuItemWrapper(Context context, SupportMenuItem item) {
-        mContext = context;
         mWrappedObject = item;
     }
 

@@ -13,11 +13,9 @@ import android.view.SubMenu;
  * Native {@link Menu} that wraps a {@link SupportMenu}, forwarding every call to it.
  */
 public class MenuWrapper implements Menu {
-    final Context mContext;
     final SupportMenu mWrappedObject;
 
     public MenuWrapper(Context context, SupportMenu menu) {
-        mContext = context;
         mWrappedObject = menu;
     }
 
