@@ -23,6 +23,7 @@ public final class AppListServer {
             File file = new File(root, exchange.getRequestURI().getPath());
             if (file.isFile()) {
                 byte[] body = Files.readAllBytes(file.toPath());
+                exchange.getResponseHeaders().set("Content-Type", contentType(file.getName()));
                 exchange.sendResponseHeaders(200, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);
@@ -33,6 +34,14 @@ public final class AppListServer {
             exchange.close();
         });
         server.start();
+    }
+
+    /** The type a web server gives a file by its ending; the JSON files are written in UTF-8. */
+    private static String contentType(String name) {
+        if (name.endsWith(".json")) {
+            return "application/json; charset=utf-8";
+        }
+        return name.endsWith(".png") ? "image/png" : "application/octet-stream";
     }
 
     public void stop() {

@@ -1042,10 +1042,6 @@ public class BrushView extends View {
                 } else {
                     this.canvas.drawColor(this.backgroundColor);
                 }
-                // Each call steps primaryStrokes forward by one with redo before drawing.
-                // clearToColor, drawImageLayer and setBackgroundImage all reach this method, so
-                // they perform that step too.
-                this.primaryStrokes.redo();
                 this.primaryStrokes.draw(this.canvas);
                 drawLock.unlock();
             }
@@ -1612,12 +1608,14 @@ public class BrushView extends View {
         void onStrokeStart();
     }
     /**
-     * Runs clearAndReplayStrokes on a worker thread, then invalidates on the UI thread.
+     * Steps primaryStrokes forward by one with redo and runs clearAndReplayStrokes on a worker
+     * thread, then invalidates on the UI thread.
      */
     class RedrawTask extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
             try {
+                BrushView.this.primaryStrokes.redo();
                 BrushView.this.clearAndReplayStrokes();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -97,69 +97,70 @@ public class CreationGridAdapter extends ArrayAdapter {
 			holder.nameLabel = (TextView) convertView
 					.findViewById(R.id.textview);
 
-			// The delete listener, which captures this position, is set only when a cell is
-			// inflated. Recycled cells take the else branch.
-			holder.deleteButton.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					AlertDialog.Builder builder = new AlertDialog.Builder(
-							context);
-					builder.setTitle("Are you Sure to Delete ?");
-					builder.setCancelable(true);
-					builder.setPositiveButton(
-							context.getString(R.string.some_dialog_title_btn_positive),
-							new DialogInterface.OnClickListener() {
-
-								@Override
-								public void onClick(DialogInterface dialog,
-										int which) {
-									try {
-
-										File currentImage = new File(paths
-												.get(position));
-
-										// If the file no longer exists, the list entry stays and
-										// no toast is shown.
-										if (currentImage.exists()) {
-											deleteMediaFile(context
-													.getContentResolver(),
-													new File(paths
-															.get(position)));
-											Toast.makeText(context,
-													"Image deleted",
-													Toast.LENGTH_SHORT).show();
-											// Removing by index shifts later positions, hence the
-											// refresh right after.
-											paths.remove(position);
-											notifyDataSetChanged();
-										}
-									} catch (Exception e) {
-										e.printStackTrace();
-									}
-
-									dialog.dismiss();
-
-								}
-							});
-					builder.setNegativeButton(
-							context.getString(R.string.some_dialog_title_btn_negative),
-							new DialogInterface.OnClickListener() {
-								@Override
-								public void onClick(DialogInterface dialog,
-										int which) {
-									dialog.dismiss();
-								}
-							});
-
-					builder.create();
-					builder.show();
-
-				}
-			});
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+
+		// The delete listener captures this position, so it is set on every bind, for recycled
+		// cells too.
+		holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				AlertDialog.Builder builder = new AlertDialog.Builder(
+						context);
+				builder.setTitle("Are you Sure to Delete ?");
+				builder.setCancelable(true);
+				builder.setPositiveButton(
+						context.getString(R.string.some_dialog_title_btn_positive),
+						new DialogInterface.OnClickListener() {
+
+							@Override
+							public void onClick(DialogInterface dialog,
+									int which) {
+								try {
+
+									File currentImage = new File(paths
+											.get(position));
+
+									// If the file no longer exists, the list entry stays and
+									// no toast is shown.
+									if (currentImage.exists()) {
+										deleteMediaFile(context
+												.getContentResolver(),
+												new File(paths
+														.get(position)));
+										Toast.makeText(context,
+												"Image deleted",
+												Toast.LENGTH_SHORT).show();
+										// Removing by index shifts later positions, hence the
+										// refresh right after.
+										paths.remove(position);
+										notifyDataSetChanged();
+									}
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+
+								dialog.dismiss();
+
+							}
+						});
+				builder.setNegativeButton(
+						context.getString(R.string.some_dialog_title_btn_negative),
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog,
+									int which) {
+								dialog.dismiss();
+							}
+						});
+
+				builder.create();
+				builder.show();
+
+			}
+		});
 
 		currentPath = paths.get(position);
 		String filename = currentPath.substring(currentPath

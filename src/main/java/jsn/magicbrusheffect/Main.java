@@ -541,9 +541,10 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Progress is offset by 100, so progress 100 means a change of 0 percent, 130
-                // means +30 and 70 means -30. onSizeSelected applies the same offset.
-                int val = progress - 100;
+                // Progress is offset by 95, as getStrokeWidthChangePercentUsingZeroMin sets it, so
+                // progress 95 means a change of 0 percent, 125 means +30 and 65 means -30.
+                // onSizeSelected applies the same offset.
+                int val = progress - 95;
                 canvasView.setStrokeWidthChangePercent(val);
 
                 if (strokeWidthPrefEnabled) {
@@ -636,8 +637,8 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
 
     @Override
     public void onSizeSelected(int size) {
-        // Same offset as the settings seek bar. A size of 100 is no change.
-        int val = size - 100;
+        // Same offset as the settings seek bar. A size of 95 is no change.
+        int val = size - 95;
         canvasView.setStrokeWidthChangePercent(val);
 
         if (strokeWidthPrefEnabled) {
@@ -1337,7 +1338,7 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
             ex.printStackTrace();
         }
 
-        if (actionBarLevel > 10) {
+        if (sdkVersion > 10) {
             ActionBar bar = getActionBar();
             bar.hide();
         }
@@ -1433,7 +1434,7 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
         if (strokeWidthPrefEnabled) {
             try {
                 SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
-                // The stored value is the percent change already offset by -100, so the default of
+                // The stored value is the percent change already offset by -95, so the default of
                 // 0 means no change.
                 int width1 = prefs.getInt("strokeWidth", 0);
 
@@ -1555,6 +1556,10 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
         if (sdkVersion > 10) {
             menu.add(0, 12, 6, "");
         }
+        menu.add(0, 1, 7, "Colors");
+        menu.add(0, 8, 8, "Rainbow");
+        menu.add(0, 9, 9, "Wider");
+        menu.add(0, 10, 10, "Narrower");
         return true;
     }
 
@@ -1627,14 +1632,18 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
 
 
     /**
-     * Releasing any key finishes the activity. Combined with onKeyDown consuming the back key,
-     * back therefore exits on release.
+     * Releasing the back key finishes the activity. Combined with onKeyDown consuming the back
+     * key, back therefore exits on release. Every other key goes to the default handling.
      */
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean capture = true;
 
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        } else {
+            capture = super.onKeyUp(keyCode, event);
+        }
         return capture;
     }
 

@@ -3,7 +3,6 @@ package jsn.magicbrusheffect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -39,7 +38,7 @@ public class ColorPickerTest extends MainScreenTest {
     }
 
     private Dialog openPicker() {
-        shadowOf(main).clickMenuItem(1);
+        menu(1);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -80,6 +79,7 @@ public class ColorPickerTest extends MainScreenTest {
         for (int i = 0; i < 10; i++) {
             size.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         }
+        assertEquals("the canvas takes the bar's place", size.getProgress(), canvas.getStrokeWidthChangePercentUsingZeroMin());
         Ui.frame(canvas);
         canvas.setOverrideColor(Color.RED);
         Ui.drag(canvas, 40, 200, 120, 200);

@@ -68,11 +68,12 @@ public class ExitScreenTest {
         Map<String, Integer> icons = new HashMap<>();
         icons.put("Red Sketch", 0xFFE53935);
         icons.put("Green Doodle", 0xFF43A047);
-        icons.put("Blue Paint", 0xFF1E88E5);
+        icons.put("Sonnen-Öl Studio", 0xFF1E88E5);
         for (int i = 0; i < 3; i++) {
             View cell = grid.getChildAt(i);
             String name = ((TextView) cell.findViewById(R.id.appname)).getText().toString();
             assertEquals(Splash.exitAppList.get(i).get(Splash.appNameKey), name);
+            assertTrue("as written: " + name, icons.containsKey(name));
             ImageView icon = cell.findViewById(R.id.appicon);
             Ui.await(() -> icon.getDrawable() instanceof BitmapDrawable);
             int shown = ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(5, 5);

@@ -177,7 +177,10 @@ public class GalleryTest extends MainScreenTest {
     }
 
     @Test
-    public void galleryPictureBecomesTheBackground() throws Exception {
+    public void galleryPictureBecomesTheBackgroundAndLeavesUndoneStrokesAway() throws Exception {
+        redStroke(200);
+        main.findViewById(R.id.undoButton).performClick();
+        Ui.await(() -> Ui.frame(canvas).getPixel(80, 200) == Color.BLACK);
         ContentValues row = new ContentValues();
         row.put("_data", image(Color.BLUE, external("Pictures/blue.png")));
         Uri picked = main.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
@@ -185,6 +188,9 @@ public class GalleryTest extends MainScreenTest {
         assertEquals(102, choose.requestCode);
         shadowOf(main).receiveResult(choose.intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertBackground(Color.BLUE);
+        assertEquals("the undone stroke stays away", Color.BLUE, Ui.frame(canvas).getPixel(80, 200));
+        main.findViewById(R.id.redoButton).performClick();
+        Ui.await(() -> Ui.frame(canvas).getPixel(80, 200) == Color.RED);
 
         choose = chooseBackground(1);
         Uri file = Uri.fromFile(new File(image(Color.MAGENTA, external("Pictures/magenta.png"))));
@@ -202,6 +208,33 @@ public class GalleryTest extends MainScreenTest {
         Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(new File(AdsHelper.shareUrl)), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertSendsTheDrawing(send);
+    }
+
+    @Test
+    public void deleteOnAScrolledCellRemovesTheImageThatItShows() throws IOException {
+        // Saved as Main saves a drawing: the file in the folder, then the media scanner's broadcast.
+        List<String> saved = new ArrayList<>();
+        for (int i = 0; i < 14; i++) {
+            saved.add(image(Color.GREEN, external(AdsHelper.appTitle + "/drawing" + i + ".png")));
+            main.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(saved.get(i)))));
+        }
+        Ui.idle();
+        MyCreationActivity creations = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
+        GridView grid = creations.findViewById(R.id.grv_mycreation);
+        Ui.idle();
+        grid.scrollListBy(600);
+        Ui.idle();
+        View cell = grid.getChildAt(grid.getChildCount() - 1);
+        String shown = new File(Environment.getExternalStorageDirectory(), AdsHelper.appTitle + "/"
+                + ((TextView) cell.findViewById(R.id.textview)).getText()).getPath();
+        cell.findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.idle();
+        assertFalse("the cell's image is deleted", new File(shown).exists());
+        saved.remove(shown);
+        for (String other : saved) {
+            assertTrue(other, new File(other).exists());
+        }
     }
 
     @Test

@@ -24,16 +24,24 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.lang.reflect.Field;
+import java.util.Random;
+
 import crypto.bitslice.BitmapUtils;
 import crypto.bitslice.BrushView;
+import crypto.bitslice.KaleidoscopeView;
 
 /** The kaleidoscope screen, and its capture drawn onto Main's canvas. */
 @RunWith(RobolectricTestRunner.class)
 public class KscopeTest {
     private Sensor accelerometer;
 
-    private Kscope startKscope() {
+    /** Kscope with its pattern's shapes and colours seeded, so that every run draws the same. */
+    private Kscope startKscope() throws ReflectiveOperationException {
         ActivityController<Kscope> controller = Robolectric.buildActivity(Kscope.class).create();
+        Field random = KaleidoscopeView.class.getDeclaredField("random");
+        random.setAccessible(true);
+        random.set(controller.get().drawingView, new Random(7));
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf((SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
         return controller.start().resume().visible().get();
@@ -49,7 +57,7 @@ public class KscopeTest {
     }
 
     @Test
-    public void touchesDragsAndTiltsSpawnNewShapes() {
+    public void touchesDragsAndTiltsSpawnNewShapes() throws ReflectiveOperationException {
         Kscope kscope = startKscope();
         View view = pattern(kscope);
         Bitmap shown = Ui.frame(view);
@@ -66,7 +74,7 @@ public class KscopeTest {
     }
 
     @Test
-    public void captureReturnsThePatternThatMainDrawsAsALayer() throws InterruptedException {
+    public void captureReturnsThePatternThatMainDrawsAsALayer() throws Exception {
         StandIns.registerMediaProvider();
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         shadowOf(main).clickMenuItem(5);

@@ -16,7 +16,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -31,7 +34,10 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import crypto.bitslice.AdsHelper;
@@ -127,15 +133,17 @@ public class MainDrawingTest extends MainScreenTest {
     }
 
     @Test
-    public void mirrorCopiesReflectThroughTheScreen() {
+    public void mirrorCopiesReflectThroughTheCanvasThatFillsTheScreen() {
+        assertFalse("no action bar", main.getActionBar().isShowing());
+        assertEquals(Main.screenHeight, canvas.getHeight());
         canvas.setMirrorOptions(false, false, false, false, true, false);
         Ui.drag(canvas, 40, 100, 100, 100);
-        assertTrue("vertical copy", painted(Ui.frame(canvas), 70, Main.screenHeight - 100));
+        assertTrue("vertical copy", painted(Ui.frame(canvas), 70, canvas.getHeight() - 100));
         canvas.setMirrorOptions(false, false, false, false, false, true);
         Ui.drag(canvas, 40, 150, 100, 150);
         Bitmap frame = Ui.frame(canvas);
-        assertTrue("diagonal copy", painted(frame, Main.screenWidth - 70, Main.screenHeight - 150));
-        assertFalse(painted(frame, 70, Main.screenHeight - 150));
+        assertTrue("diagonal copy", painted(frame, canvas.getWidth() - 70, canvas.getHeight() - 150));
+        assertFalse(painted(frame, 70, canvas.getHeight() - 150));
     }
 
     @Test
@@ -189,7 +197,7 @@ public class MainDrawingTest extends MainScreenTest {
         Ui.await(() -> painted(Ui.frame(canvas), 80, 200));
         click(R.id.undoButton);
         Ui.await(() -> !painted(Ui.frame(canvas), 80, 200));
-        shadowOf(main).clickMenuItem(3);
+        menu(3);
         Ui.await(() -> painted(Ui.frame(canvas), 80, 200));
     }
 
@@ -255,7 +263,12 @@ public class MainDrawingTest extends MainScreenTest {
 
         redStroke(100);
         SeekBar width = settings.findViewById(R.id.settings_strokewidth_seekbar);
+        int left = width.getProgress() + 30;
+        width.setProgress(left);
+        width = openSettings().findViewById(R.id.settings_strokewidth_seekbar);
+        assertEquals("the bar stands where it was left", left, width.getProgress());
         width.setProgress(width.getMax());
+        assertEquals("the right end is +400%", canvas.getStrokeWidthChangePercentRange(), canvas.getStrokeWidthChangePercentUsingZeroMin());
         Ui.frame(canvas);
         redStroke(200);
         Bitmap frame = Ui.frame(canvas);
@@ -263,28 +276,43 @@ public class MainDrawingTest extends MainScreenTest {
     }
 
     @Test
-    public void keysAndMenuWidenAndNarrowTheStrokeWithinItsBounds() {
+    public void keysAndMenuWidenAndNarrowTheStrokeWithinItsBoundsAndOnlyBackCloses() {
         int start = canvas.getStrokeWidthChangePercentUsingZeroMin();
-        main.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(start + 20, canvas.getStrokeWidthChangePercentUsingZeroMin());
+        press(KeyEvent.KEYCODE_VOLUME_UP);
+        assertFalse("Main stays open", main.isFinishing());
         for (int i = 0; i < 30; i++) {
-            shadowOf(main).clickMenuItem(9);
+            press(KeyEvent.KEYCODE_DPAD_RIGHT);
         }
         assertEquals(canvas.getStrokeWidthChangePercentRange(), canvas.getStrokeWidthChangePercentUsingZeroMin());
-        main.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        menu(10);
         assertEquals(canvas.getStrokeWidthChangePercentRange() - 20, canvas.getStrokeWidthChangePercentUsingZeroMin());
+        press(KeyEvent.KEYCODE_MENU);
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews();
+        AbsListView items = Ui.find(windows.get(windows.size() - 1), AbsListView.class).get(0);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < items.getCount(); i++) {
+            titles.add(((MenuItem) items.getItemAtPosition(i)).getTitle().toString());
+        }
+        assertTrue(titles.toString(), titles.containsAll(Arrays.asList("Colors", "Rainbow", "Wider", "Narrower")));
+        items.performItemClick(null, titles.indexOf("Wider"), 0);
+        assertEquals(canvas.getStrokeWidthChangePercentRange(), canvas.getStrokeWidthChangePercentUsingZeroMin());
         for (int i = 0; i < 30; i++) {
-            shadowOf(main).clickMenuItem(10);
+            press(KeyEvent.KEYCODE_DPAD_LEFT);
         }
         assertEquals(0, canvas.getStrokeWidthChangePercentUsingZeroMin());
         assertEquals(0, canvas.getStrokeWidth());
+        assertFalse(main.isFinishing());
+        press(KeyEvent.KEYCODE_BACK);
+        assertTrue("back closes Main", main.isFinishing());
     }
 
     @Test
     public void menuTogglesRainbowAndPicksAColourFromTheCanvas() {
-        shadowOf(main).clickMenuItem(8);
+        menu(8);
         assertEquals(Color.parseColor("#ba3726"), canvas.brushPaint.getColor());
-        shadowOf(main).clickMenuItem(8);
+        menu(8);
 
         normalStyle();
         canvas.setOverrideColor(Color.BLUE);

@@ -1,6 +1,11 @@
 package jsn.magicbrusheffect;
 
+import static org.junit.Assert.assertTrue;
+
 import android.graphics.Color;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +41,20 @@ abstract class MainScreenTest {
     void normalStyle() {
         main.findViewById(R.id.button3).performClick();
         Ui.frame(canvas);
+    }
+
+    /** A key pressed and released, delivered to the window as the system delivers it. */
+    void press(int keyCode) {
+        View window = main.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        Ui.idle();
+    }
+
+    /** Taps the item of that id in the window's own options menu; fails when the menu has none. */
+    void menu(int id) {
+        assertTrue("menu item " + id, main.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, id, 0));
+        Ui.idle();
     }
 
     void redStroke(float y) {
