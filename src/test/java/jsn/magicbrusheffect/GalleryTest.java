@@ -225,8 +225,7 @@ public class GalleryTest extends MainScreenTest {
         grid.scrollListBy(600);
         Ui.idle();
         View cell = grid.getChildAt(grid.getChildCount() - 1);
-        String shown = new File(Environment.getExternalStorageDirectory(), AdsHelper.appTitle + "/"
-                + ((TextView) cell.findViewById(R.id.textview)).getText()).getPath();
+        String shown = external(AdsHelper.appTitle + "/" + ((TextView) cell.findViewById(R.id.textview)).getText());
         cell.findViewById(R.id.delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Ui.idle();

@@ -201,8 +201,8 @@ public class MainDrawingTest extends MainScreenTest {
         Ui.await(() -> painted(Ui.frame(canvas), 80, 200));
     }
 
-    private int windows() {
-        return ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews().size();
+    private List<View> windows() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews();
     }
 
     @Test
@@ -215,13 +215,13 @@ public class MainDrawingTest extends MainScreenTest {
         Ui.idle();
         assertTrue("NO keeps the drawing", painted(Ui.frame(canvas), 80, 100));
 
-        int before = windows();
+        int before = windows().size();
         click(R.id.main_clear_button);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Ui.idle();
         assertFalse("YES clears", painted(Ui.frame(canvas), 80, 100));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals("the options menu opened", before + 1, windows());
+        assertEquals("the options menu opened", before + 1, windows().size());
 
         shadowOf(main).clickMenuItem(3);
         Ui.idle();
@@ -289,8 +289,7 @@ public class MainDrawingTest extends MainScreenTest {
         menu(10);
         assertEquals(canvas.getStrokeWidthChangePercentRange() - 20, canvas.getStrokeWidthChangePercentUsingZeroMin());
         press(KeyEvent.KEYCODE_MENU);
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews();
-        AbsListView items = Ui.find(windows.get(windows.size() - 1), AbsListView.class).get(0);
+        AbsListView items = Ui.find(windows().get(windows().size() - 1), AbsListView.class).get(0);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < items.getCount(); i++) {
             titles.add(((MenuItem) items.getItemAtPosition(i)).getTitle().toString());
