@@ -191,8 +191,7 @@ public class MainDrawingTest extends MainScreenTest {
         redStroke(100);
         redStroke(200);
         click(R.id.undoButton);
-        Ui.await(() -> !painted(Ui.frame(canvas), 80, 200));
-        assertTrue(painted(Ui.frame(canvas), 80, 100));
+        Ui.await(() -> !painted(Ui.frame(canvas), 80, 200) && painted(Ui.frame(canvas), 80, 100));
         click(R.id.redoButton);
         Ui.await(() -> painted(Ui.frame(canvas), 80, 200));
         click(R.id.undoButton);
@@ -258,9 +257,6 @@ public class MainDrawingTest extends MainScreenTest {
         ((CheckBox) settings.findViewById(R.id.settings_vibrate_checkbox)).performClick();
         ((CheckBox) settings.findViewById(R.id.settings_advancedcolor_checkbox)).performClick();
         assertTrue(Main.advancedColorsEnabled);
-        click(R.id.undoButton);
-        assertEquals(100, shadowOf((Vibrator) main.getSystemService(Main.VIBRATOR_SERVICE)).getMilliseconds());
-
         redStroke(100);
         SeekBar width = settings.findViewById(R.id.settings_strokewidth_seekbar);
         int left = width.getProgress() + 30;
@@ -273,6 +269,8 @@ public class MainDrawingTest extends MainScreenTest {
         redStroke(200);
         Bitmap frame = Ui.frame(canvas);
         assertTrue(thickness(frame, 80, 160, 240) > 3 * thickness(frame, 80, 60, 140));
+        click(R.id.undoButton);
+        assertEquals(100, shadowOf((Vibrator) main.getSystemService(Main.VIBRATOR_SERVICE)).getMilliseconds());
     }
 
     @Test
