@@ -43,9 +43,9 @@ import jsn.magicbrusheffect.Main;
  */
 public class BrushView extends View {
     /**
-     * Static, so one lock is shared by every BrushView. It serialises the background replays that
-     * draw into the backing canvas, and the task callbacks read it to decide whether to
-     * invalidate.
+     * Static, so one lock is shared by every BrushView. It serialises the background replays and
+     * the touch strokes that draw into the backing canvas, and the task callbacks read it to
+     * decide whether to invalidate.
      */
     private static final ReentrantLock drawLock = new ReentrantLock();
     public Paint brushPaint;
@@ -640,6 +640,9 @@ public class BrushView extends View {
     }
 
     private void finishStroke(StrokeState currentState) {
+        // Holds the lock a replay draws under, so the stroke is not drawn and recorded while a
+        // replay on its worker thread redraws the canvas from the history.
+        drawLock.lock();
         this.lastTouchTime = 0;
         // At this point startX/startY hold the last accepted touch point, because extendStroke
         // advances them. This line closes the quad chain to that point, and the mirrored paths are
@@ -694,9 +697,13 @@ public class BrushView extends View {
         if ((this.mirrorVertical && this.mirrorHorizontal) || this.mirrorDiagonal) {
             currentState.tempPath.reset();
         }
+        drawLock.unlock();
     }
 
     private void extendStroke(StrokeState currentState, float x, float y) {
+        // Multi-colour and symmetry-line segments drawn here are not drawn again when the stroke
+        // finishes, so a replay's background must not cover them.
+        drawLock.lock();
         float dx = Math.abs(x - currentState.startX);
         float dy = Math.abs(y - currentState.startY);
         // Moves under 4 pixels on both axes are dropped without updating startX/startY. Small
@@ -772,6 +779,7 @@ public class BrushView extends View {
                 }
             }
         }
+        drawLock.unlock();
     }
 
     private void setOutlineColor(int color) {
@@ -1214,7 +1222,7 @@ public class BrushView extends View {
                 this.primaryStrokes.addStroke(currentState.lastStroke);
             }
         }
-        if (this.mirrorDiagonal) {
+        if ((this.mirrorVertical && this.mirrorHorizontal) || this.mirrorDiagonal) {
             if (currentState.strokeGroup.children.isEmpty()) {
                 BrushStroke diagonalStroke = new BrushStroke();
                 diagonalStroke.path.set(currentState.tempPath);
@@ -1243,7 +1251,7 @@ public class BrushView extends View {
                 outlineStroke.paint.set(this.outlinePaint);
                 this.primaryStrokes.addStroke(outlineStroke);
             }
-            if (this.mirrorDiagonal) {
+            if ((this.mirrorVertical && this.mirrorHorizontal) || this.mirrorDiagonal) {
                 outlineStroke = new BrushStroke();
                 outlineStroke.path.set(currentState.tempPath);
                 outlineStroke.paint.set(this.outlinePaint);

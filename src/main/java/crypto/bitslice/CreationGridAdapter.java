@@ -64,7 +64,7 @@ public class CreationGridAdapter extends ArrayAdapter {
 
 				this.context
 						.sendBroadcast(new Intent(
-								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 			}
 		}
 	}

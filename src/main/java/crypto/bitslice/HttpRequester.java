@@ -61,9 +61,8 @@ public class HttpRequester {
 			e.printStackTrace();
 		}
 
-		// Returns the shared last response rather than result, so a failed call yields an earlier
-		// call's body, or null if none has succeeded.
-		return lastResponse;
+		// A failed call yields null.
+		return result;
 	}
 
 }

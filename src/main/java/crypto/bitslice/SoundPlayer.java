@@ -1,5 +1,6 @@
 package crypto.bitslice;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.AsyncTask;
@@ -15,6 +16,16 @@ public class SoundPlayer {
     private HashMap<Integer, Integer> soundIds;
     private int index;
     private Object lock;
+
+    /**
+     * Plays on the music stream, the one the volume keys adjust; the sound map starts empty.
+     */
+    public SoundPlayer(Context context) {
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
+        soundIds = new HashMap<Integer, Integer>();
+        lock = new Object();
+    }
     
     /**
      * Runs playNextSound on an AsyncTask worker. A failure to start the task is dropped.

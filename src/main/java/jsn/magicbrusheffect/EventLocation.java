@@ -113,12 +113,11 @@ public final class EventLocation extends Activity {
     }
 
     /**
-     * Once the reflective call fails, later calls skip reflection and return getAction(), whose
-     * value can include pointer-index bits.
+     * Once the reflective call fails, later calls skip reflection and mask getAction() themselves.
      */
     public static int getActionMasked(final MotionEvent evt) {
         if (actionMethodFailed) {
-            return evt.getAction();
+            return evt.getAction() & MotionEvent.ACTION_MASK;
         } else {
             if (getActionMaskedMethod == null) {
                 try {
@@ -127,14 +126,14 @@ public final class EventLocation extends Activity {
                     return (Integer) getActionMaskedMethod.invoke(evt);
                 } catch (Exception e) {
                     actionMethodFailed = true;
-                    return evt.getAction();
+                    return evt.getAction() & MotionEvent.ACTION_MASK;
                 }
             } else {
                 try {
                     return (Integer) getActionMaskedMethod.invoke(evt);
                 } catch (Exception e) {
                     actionMethodFailed = true;
-                    return evt.getAction();
+                    return evt.getAction() & MotionEvent.ACTION_MASK;
                 }
             }
         }

@@ -313,9 +313,8 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
     }
 
     /**
-     * The share location in AdsHelper is set before the file is written, and the media scanner
-     * broadcast runs even if the write threw. If the write throws, the drawing cache is left
-     * enabled.
+     * The share location in AdsHelper is set before the file is written. If the write throws,
+     * nothing is scanned or shared and the drawing cache is left enabled.
      */
     private void saveImage() {
         String path = "";
@@ -331,11 +330,9 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
         context_file_directory.mkdirs();
         // The name includes the current time in milliseconds, so the exists/delete step only
         // matters for two saves within the same millisecond.
-        File file = new File(context_file_directory, "Magic " + System.currentTimeMillis() + ".jpg");
+        File file = new File(context_file_directory, "Magic " + System.currentTimeMillis() + ".png");
         AdsHelper.shareUrl = file.getPath();
         AdsHelper.shareUri = Uri.parse(AdsHelper.shareUrl);
-
-        Toast.makeText(getApplicationContext(), "Saved Successfully", 0).show();
 
         if (file.exists()) {
             file.delete();
@@ -350,8 +347,16 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
 
             fOutputStream.close();
             canvasView.setDrawingCacheEnabled(false);
+            Toast.makeText(getApplicationContext(), "Saved Successfully", 0).show();
         } catch (Exception e) {
             e.printStackTrace();
+            if (fOutputStream != null) {
+                try {
+                    fOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            return;
         }
 
         // Asks the media scanner to index the new file so it appears in gallery apps.
@@ -897,7 +902,7 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
 
                     try {
                         final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                        emailIntent.setType("jpeg/image");
+                        emailIntent.setType("image/jpeg");
                         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
                         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, message);
                         emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file://" + path));
@@ -1427,6 +1432,7 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
             brushScale = 5.0f;
         }
 
+        soundManager = new SoundPlayer(getApplicationContext());
         canvasView = new BrushView(this, backgroundBitmap, soundManager, brushScale);
 
         canvasView.listener = this;

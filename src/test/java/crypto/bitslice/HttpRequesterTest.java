@@ -1,6 +1,7 @@
 package crypto.bitslice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -30,8 +31,8 @@ public class HttpRequesterTest {
             }
         });
         echo.start();
+        String url = "http://127.0.0.1:" + echo.getAddress().getPort() + "/list";
         try {
-            String url = "http://127.0.0.1:" + echo.getAddress().getPort() + "/list";
             List<NameValuePair> params = Arrays.asList(new BasicNameValuePair("name", "a b"), new BasicNameValuePair("n", "x&1"));
             HttpRequester requester = new HttpRequester();
             assertEquals("GET name=a+b&n=x%261 ", requester.request(url, 1, params));
@@ -40,5 +41,6 @@ public class HttpRequesterTest {
         } finally {
             echo.stop(0);
         }
+        assertNull("a failed call gives no earlier body", new HttpRequester().request(url, 1));
     }
 }

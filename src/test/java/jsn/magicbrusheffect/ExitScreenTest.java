@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-import crypto.bitslice.HttpRequester;
 import standin.AppListServer;
 
 /** Splash's app lists from the stand-in server, and the exit screen that shows them. */
@@ -35,12 +34,9 @@ public class ExitScreenTest {
     private AppListServer server;
 
     @Before
-    public void freshProcess() throws ReflectiveOperationException {
+    public void freshProcess() {
         Splash.exitAppList.clear();
         Splash.moreAppsList.clear();
-        java.lang.reflect.Field last = HttpRequester.class.getDeclaredField("lastResponse");
-        last.setAccessible(true);
-        last.set(null, null);
     }
 
     @After

@@ -2,6 +2,7 @@ package jsn.magicbrusheffect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -29,10 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -133,7 +137,7 @@ public class MainDrawingTest extends MainScreenTest {
     }
 
     @Test
-    public void mirrorCopiesReflectThroughTheCanvasThatFillsTheScreen() {
+    public void mirrorCopiesReflectThroughTheCanvasThatFillsTheScreen() throws InterruptedException {
         assertFalse("no action bar", main.getActionBar().isShowing());
         assertEquals(Main.screenHeight, canvas.getHeight());
         canvas.setMirrorOptions(false, false, false, false, true, false);
@@ -144,6 +148,15 @@ public class MainDrawingTest extends MainScreenTest {
         Bitmap frame = Ui.frame(canvas);
         assertTrue("diagonal copy", painted(frame, canvas.getWidth() - 70, canvas.getHeight() - 150));
         assertFalse(painted(frame, 70, canvas.getHeight() - 150));
+
+        normalStyle();
+        canvas.setMirrorOptions(false, false, false, true, true, false);
+        Ui.drag(canvas, 40, 200, 100, 200);
+        canvas.setMirrorOptions(false, false, false, false, false, false);
+        Ui.drag(canvas, 40, 30, 100, 30);
+        click(R.id.undoButton);
+        // The undo's whole redraw: the last stroke gone and both mirrors' diagonal copy back.
+        Ui.await(() -> !painted(Ui.frame(canvas), 70, 30) && painted(Ui.frame(canvas), canvas.getWidth() - 70, canvas.getHeight() - 200));
     }
 
     @Test
@@ -278,7 +291,10 @@ public class MainDrawingTest extends MainScreenTest {
         int start = canvas.getStrokeWidthChangePercentUsingZeroMin();
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(start + 20, canvas.getStrokeWidthChangePercentUsingZeroMin());
+        AudioManager audio = main.getSystemService(AudioManager.class);
+        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         press(KeyEvent.KEYCODE_VOLUME_UP);
+        assertEquals("volume up raises the music stream", volume + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertFalse("Main stays open", main.isFinishing());
         for (int i = 0; i < 30; i++) {
             press(KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -323,11 +339,19 @@ public class MainDrawingTest extends MainScreenTest {
     }
 
     @Test
-    public void saveWritesTheCanvasToTheFolderAndOpensShare() {
+    public void saveWritesTheCanvasToTheFolderAndOpensShare() throws IOException {
         normalStyle();
         redStroke(100);
+        File folder = new File(Environment.getExternalStorageDirectory(), AdsHelper.appTitle);
+        assertTrue("a file stands where the folder goes", folder.createNewFile());
         click(R.id.saveButton);
-        File[] saved = new File(Environment.getExternalStorageDirectory(), AdsHelper.appTitle).listFiles();
+        assertFalse(ShadowToast.showedToast("Saved Successfully"));
+        assertNull("a failed save shares nothing", shadowOf(main).getNextStartedActivity());
+        assertTrue(folder.delete());
+
+        click(R.id.saveButton);
+        assertTrue(ShadowToast.showedToast("Saved Successfully"));
+        File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
         Bitmap image = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(Color.RED, image.getPixel(80, 100));
