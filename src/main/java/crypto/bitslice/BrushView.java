@@ -608,31 +608,29 @@ public class BrushView extends View {
         //
         currentState.path.reset();
         currentState.path.moveTo(x, y);
-        // Each mirror keeps its own path and last point. Horizontal uses previousPath with
-        // lastX/lastY, vertical uses currentPath with midX/midY, and diagonal uses tempPath with
-        // ctrlX/ctrlY.
+        // Each mirror keeps its own path and last point.
         if (this.mirrorHorizontal) {
-            currentState.previousPath.reset();
+            currentState.horizontalPath.reset();
             // x becomes screenWidth - x, so 100 on a 1080-wide screen starts the mirrored path at
             // 980.
-            currentState.previousPath.moveTo(((float) Main.screenWidth) - x, y);
-            currentState.lastX = ((float) Main.screenWidth) - x;
-            currentState.lastY = y;
+            currentState.horizontalPath.moveTo(((float) Main.screenWidth) - x, y);
+            currentState.horizontalX = ((float) Main.screenWidth) - x;
+            currentState.horizontalY = y;
         }
         if (this.mirrorVertical) {
-            currentState.currentPath.reset();
-            currentState.currentPath.moveTo(x, ((float) Main.screenHeight) - y);
-            currentState.midX = x;
-            currentState.midY = ((float) Main.screenHeight) - y;
+            currentState.verticalPath.reset();
+            currentState.verticalPath.moveTo(x, ((float) Main.screenHeight) - y);
+            currentState.verticalX = x;
+            currentState.verticalY = ((float) Main.screenHeight) - y;
         }
         //
         //diagonal mirror
         //
         if ((this.mirrorVertical && this.mirrorHorizontal) || this.mirrorDiagonal) {
-            currentState.tempPath.reset();
-            currentState.tempPath.moveTo(((float) Main.screenWidth) - x, ((float) Main.screenHeight) - y);
-            currentState.ctrlX = ((float) Main.screenWidth) - x;
-            currentState.ctrlY = ((float) Main.screenHeight) - y;
+            currentState.diagonalPath.reset();
+            currentState.diagonalPath.moveTo(((float) Main.screenWidth) - x, ((float) Main.screenHeight) - y);
+            currentState.diagonalX = ((float) Main.screenWidth) - x;
+            currentState.diagonalY = ((float) Main.screenHeight) - y;
         }
         // startX/startY double as the previous accepted point for extendStroke and finishStroke.
         currentState.startX = x;
@@ -660,28 +658,28 @@ public class BrushView extends View {
         if (this.mirrorHorizontal) {
             extendHorizontalMirror(currentState, currentState.startX, currentState.startY);
             if (!this.multiColor) {
-                this.canvas.drawPath(currentState.previousPath, this.brushPaint);
+                this.canvas.drawPath(currentState.horizontalPath, this.brushPaint);
             }
             if (this.strokeOutline) {
-                this.canvas.drawPath(currentState.previousPath, this.outlinePaint);
+                this.canvas.drawPath(currentState.horizontalPath, this.outlinePaint);
             }
         }
         if (this.mirrorVertical) {
             extendVerticalMirror(currentState, currentState.startX, currentState.startY);
             if (!this.multiColor) {
-                this.canvas.drawPath(currentState.currentPath, this.brushPaint);
+                this.canvas.drawPath(currentState.verticalPath, this.brushPaint);
             }
             if (this.strokeOutline) {
-                this.canvas.drawPath(currentState.currentPath, this.outlinePaint);
+                this.canvas.drawPath(currentState.verticalPath, this.outlinePaint);
             }
         }
         if ((this.mirrorVertical && this.mirrorHorizontal) || this.mirrorDiagonal) {
             extendDiagonalMirror(currentState, currentState.startX, currentState.startY);
             if (!this.multiColor) {
-                this.canvas.drawPath(currentState.tempPath, this.brushPaint);
+                this.canvas.drawPath(currentState.diagonalPath, this.brushPaint);
             }
             if (this.strokeOutline) {
-                this.canvas.drawPath(currentState.tempPath, this.outlinePaint);
+                this.canvas.drawPath(currentState.diagonalPath, this.outlinePaint);
             }
         }
         // Recording must come after drawing and before the resets below, since recordStroke copies
@@ -689,13 +687,13 @@ public class BrushView extends View {
         recordStroke(currentState);
         currentState.path.reset();
         if (this.mirrorHorizontal) {
-            currentState.previousPath.reset();
+            currentState.horizontalPath.reset();
         }
         if (this.mirrorVertical) {
-            currentState.currentPath.reset();
+            currentState.verticalPath.reset();
         }
         if ((this.mirrorVertical && this.mirrorHorizontal) || this.mirrorDiagonal) {
-            currentState.tempPath.reset();
+            currentState.diagonalPath.reset();
         }
         drawLock.unlock();
     }
@@ -719,7 +717,7 @@ public class BrushView extends View {
                 lastStroke.endX = x;
                 lastStroke.endY = y;
                 lastStroke.paint.set(this.brushPaint);
-                currentState.currentStroke.children.add(lastStroke);
+                currentState.segmentGroup.children.add(lastStroke);
             }
             // The previous accepted point becomes the control point and the midpoint to the new
             // point becomes the end, which smooths the line. Moving from (10,10) to (20,30) adds
@@ -811,15 +809,15 @@ public class BrushView extends View {
         // control points.
         if (this.symmetryLines) {
             if (!this.halfSymmetry) {
-                this.canvas.drawLine(currentState.ctrlX, currentState.ctrlY, midX, midY, this.brushPaint);
+                this.canvas.drawLine(currentState.diagonalX, currentState.diagonalY, midX, midY, this.brushPaint);
                 BrushStroke newStroke = new BrushStroke();
                 newStroke.isGroup = false;
-                newStroke.startX = currentState.ctrlX;
-                newStroke.startY = currentState.ctrlY;
+                newStroke.startX = currentState.diagonalX;
+                newStroke.startY = currentState.diagonalY;
                 newStroke.endX = midX;
                 newStroke.endY = midY;
                 newStroke.paint.set(this.brushPaint);
-                currentState.strokeGroup.children.add(newStroke);
+                currentState.diagonalGroup.children.add(newStroke);
                 this.canvas.drawLine(currentState.startX, currentState.startY, flippedX, flippedY, this.brushPaint);
                 newStroke = new BrushStroke();
                 newStroke.isGroup = false;
@@ -828,168 +826,166 @@ public class BrushView extends View {
                 newStroke.endX = flippedX;
                 newStroke.endY = flippedY;
                 newStroke.paint.set(this.brushPaint);
-                currentState.strokeGroup.children.add(newStroke);
+                currentState.diagonalGroup.children.add(newStroke);
                 if (this.fullSymmetry) {
-                    // Draws from the vertical mirror's control point (touchY, prevY) to the
-                    // horizontal mirror's (touchX, prevX). extendVerticalMirror and
+                    // Draws from the vertical mirror's control point to the horizontal
+                    // mirror's. extendVerticalMirror and
                     // extendHorizontalMirror write those fields, and extendStroke calls them
                     // before this method, so that call order must stay.
-                    this.canvas.drawLine(currentState.touchY, currentState.prevY, currentState.touchX, currentState.prevX, this.brushPaint);
+                    this.canvas.drawLine(currentState.verticalControlX, currentState.verticalControlY, currentState.horizontalControlX, currentState.horizontalControlY, this.brushPaint);
                     newStroke = new BrushStroke();
                     newStroke.isGroup = false;
-                    newStroke.startX = currentState.touchY;
-                    newStroke.startY = currentState.prevY;
-                    newStroke.endX = currentState.touchX;
-                    newStroke.endY = currentState.prevX;
+                    newStroke.startX = currentState.verticalControlX;
+                    newStroke.startY = currentState.verticalControlY;
+                    newStroke.endX = currentState.horizontalControlX;
+                    newStroke.endY = currentState.horizontalControlY;
                     newStroke.paint.set(this.brushPaint);
-                    currentState.strokeGroup.children.add(newStroke);
+                    currentState.diagonalGroup.children.add(newStroke);
                 }
             }
             if (this.mirrorDiagonal && this.mirrorVertical && this.mirrorHorizontal) {
-                this.canvas.drawLine(flippedX, flippedY, currentState.touchY, currentState.prevY, this.brushPaint);
+                this.canvas.drawLine(flippedX, flippedY, currentState.verticalControlX, currentState.verticalControlY, this.brushPaint);
                 BrushStroke newStroke2 = new BrushStroke();
                 newStroke2.isGroup = false;
                 newStroke2.startX = flippedX;
                 newStroke2.startY = flippedY;
-                newStroke2.endX = currentState.touchY;
-                newStroke2.endY = currentState.prevY;
+                newStroke2.endX = currentState.verticalControlX;
+                newStroke2.endY = currentState.verticalControlY;
                 newStroke2.paint.set(this.brushPaint);
-                currentState.strokeGroup.children.add(newStroke2);
-                this.canvas.drawLine(flippedX, flippedY, currentState.touchX, currentState.prevX, this.brushPaint);
+                currentState.diagonalGroup.children.add(newStroke2);
+                this.canvas.drawLine(flippedX, flippedY, currentState.horizontalControlX, currentState.horizontalControlY, this.brushPaint);
                 newStroke2 = new BrushStroke();
                 newStroke2.isGroup = false;
                 newStroke2.startX = flippedX;
                 newStroke2.startY = flippedY;
-                newStroke2.endX = currentState.touchX;
-                newStroke2.endY = currentState.prevX;
+                newStroke2.endX = currentState.horizontalControlX;
+                newStroke2.endY = currentState.horizontalControlY;
                 newStroke2.paint.set(this.brushPaint);
-                currentState.strokeGroup.children.add(newStroke2);
+                currentState.diagonalGroup.children.add(newStroke2);
             }
         }
         // In multi-colour mode the path is never filled, so each segment is drawn here and
         // recorded with a copy of the current paint.
         if (this.multiColor) {
-            this.canvas.drawLine(currentState.ctrlX, currentState.ctrlY, midX, midY, this.brushPaint);
+            this.canvas.drawLine(currentState.diagonalX, currentState.diagonalY, midX, midY, this.brushPaint);
             this.lastSegment = new BrushStroke();
             this.lastSegment.isGroup = false;
-            this.lastSegment.startX = currentState.ctrlX;
-            this.lastSegment.startY = currentState.ctrlY;
+            this.lastSegment.startX = currentState.diagonalX;
+            this.lastSegment.startY = currentState.diagonalY;
             this.lastSegment.endX = midX;
             this.lastSegment.endY = midY;
             this.lastSegment.paint.set(this.brushPaint);
-            currentState.strokeGroup.children.add(this.lastSegment);
+            currentState.diagonalGroup.children.add(this.lastSegment);
         }
         // The reflected previous point is the control point and the reflected midpoint is the end.
-        // ctrlX/ctrlY then hold that end for the next segment.
-        currentState.tempPath.quadTo(flippedX, flippedY, midX, midY);
-        currentState.ctrlX = midX;
-        currentState.ctrlY = midY;
+        // diagonalX/diagonalY then hold that end for the next segment.
+        currentState.diagonalPath.quadTo(flippedX, flippedY, midX, midY);
+        currentState.diagonalX = midX;
+        currentState.diagonalY = midY;
     }
 
     private void extendVerticalMirror(StrokeState currentState, float x, float y) {
         float midY;
         float midX;
         if (y < ((float) (Main.screenHeight / 2))) {
-            // touchY and prevY hold the mirrored control point's x and y. touchY carries an x
-            // value, the unchanged startX.
-            currentState.touchY = currentState.startX;
-            currentState.prevY = ((float) Main.screenHeight) - currentState.startY;
+            // The mirrored control point keeps the unchanged startX.
+            currentState.verticalControlX = currentState.startX;
+            currentState.verticalControlY = ((float) Main.screenHeight) - currentState.startY;
             midX = (currentState.startX + x) / 2.0f;
             midY = ((float) (Main.screenHeight)) - ((currentState.startY + y) / 2.0f);
         } else {
-            currentState.touchY = currentState.startX;
-            currentState.prevY = ((float) (Main.screenHeight / 2)) - (currentState.startY - ((float) (Main.screenHeight / 2)));
+            currentState.verticalControlX = currentState.startX;
+            currentState.verticalControlY = ((float) (Main.screenHeight / 2)) - (currentState.startY - ((float) (Main.screenHeight / 2)));
             midX = (currentState.startX + x) / 2.0f;
             midY = ((float) (Main.screenHeight / 2)) - (((currentState.startY + y) / 2.0f) - ((float) (Main.screenHeight / 2)));
         }
         if (this.symmetryLines) {
-            this.canvas.drawLine(currentState.midX, currentState.midY, midX, midY, this.brushPaint);
+            this.canvas.drawLine(currentState.verticalX, currentState.verticalY, midX, midY, this.brushPaint);
             BrushStroke newStroke = new BrushStroke();
             newStroke.isGroup = false;
-            newStroke.startX = currentState.midX;
-            newStroke.startY = currentState.midY;
+            newStroke.startX = currentState.verticalX;
+            newStroke.startY = currentState.verticalY;
             newStroke.endX = midX;
             newStroke.endY = midY;
             newStroke.paint.set(this.brushPaint);
-            currentState.lastStroke.children.add(newStroke);
-            this.canvas.drawLine(currentState.startX, currentState.startY, currentState.touchY, currentState.prevY, this.brushPaint);
+            currentState.verticalGroup.children.add(newStroke);
+            this.canvas.drawLine(currentState.startX, currentState.startY, currentState.verticalControlX, currentState.verticalControlY, this.brushPaint);
             newStroke = new BrushStroke();
             newStroke.isGroup = false;
             newStroke.startX = currentState.startX;
             newStroke.startY = currentState.startY;
-            newStroke.endX = currentState.touchY;
-            newStroke.endY = currentState.prevY;
+            newStroke.endX = currentState.verticalControlX;
+            newStroke.endY = currentState.verticalControlY;
             newStroke.paint.set(this.brushPaint);
-            currentState.lastStroke.children.add(newStroke);
+            currentState.verticalGroup.children.add(newStroke);
         }
         if (this.multiColor) {
-            this.canvas.drawLine(currentState.midX, currentState.midY, midX, midY, this.brushPaint);
+            this.canvas.drawLine(currentState.verticalX, currentState.verticalY, midX, midY, this.brushPaint);
             BrushStroke newStroke2 = new BrushStroke();
             newStroke2.isGroup = false;
-            newStroke2.startX = currentState.midX;
-            newStroke2.startY = currentState.midY;
+            newStroke2.startX = currentState.verticalX;
+            newStroke2.startY = currentState.verticalY;
             newStroke2.endX = midX;
             newStroke2.endY = midY;
             newStroke2.paint.set(this.brushPaint);
-            currentState.lastStroke.children.add(newStroke2);
+            currentState.verticalGroup.children.add(newStroke2);
         }
-        currentState.currentPath.quadTo(currentState.touchY, currentState.prevY, midX, midY);
-        currentState.midX = midX;
-        currentState.midY = midY;
+        currentState.verticalPath.quadTo(currentState.verticalControlX, currentState.verticalControlY, midX, midY);
+        currentState.verticalX = midX;
+        currentState.verticalY = midY;
     }
 
     private void extendHorizontalMirror(StrokeState currentState, float x, float y) {
         float midY;
         float midX;
         if (x < ((float) (Main.screenWidth / 2))) {
-            // touchX and prevX hold the mirrored control point's x and y. prevX carries a y value
-            // despite its name.
-            currentState.touchX = ((float) Main.screenWidth) - currentState.startX;
-            currentState.prevX = currentState.startY;
+            // The mirrored control point keeps the unchanged startY.
+            currentState.horizontalControlX = ((float) Main.screenWidth) - currentState.startX;
+            currentState.horizontalControlY = currentState.startY;
             midX = ((float) Main.screenWidth) - ((currentState.startX + x) / 2.0f);
             midY = (currentState.startY + y) / 2.0f;
         } else {
             // Same reflection, built from the integer half width. For width 1080 both branches
             // give 1080 - startX; for 1081 this one gives 1080 - startX.
-            currentState.touchX = ((float) (Main.screenWidth / 2)) - (currentState.startX - ((float) (Main.screenWidth / 2)));
-            currentState.prevX = currentState.startY;
+            currentState.horizontalControlX = ((float) (Main.screenWidth / 2)) - (currentState.startX - ((float) (Main.screenWidth / 2)));
+            currentState.horizontalControlY = currentState.startY;
             midX = ((float) (Main.screenWidth / 2)) - (((currentState.startX + x) / 2.0f) - ((float) (Main.screenWidth / 2)));
             midY = (currentState.startY + y) / 2.0f;
         }
         if (this.symmetryLines) {
-            this.canvas.drawLine(currentState.lastX, currentState.lastY, midX, midY, this.brushPaint);
+            this.canvas.drawLine(currentState.horizontalX, currentState.horizontalY, midX, midY, this.brushPaint);
             BrushStroke newStroke = new BrushStroke();
             newStroke.isGroup = false;
-            newStroke.startX = currentState.lastX;
-            newStroke.startY = currentState.lastY;
+            newStroke.startX = currentState.horizontalX;
+            newStroke.startY = currentState.horizontalY;
             newStroke.endX = midX;
             newStroke.endY = midY;
             newStroke.paint.set(this.brushPaint);
-            currentState.pendingStroke.children.add(newStroke);
-            this.canvas.drawLine(currentState.startX, currentState.startY, currentState.touchX, currentState.prevX, this.brushPaint);
+            currentState.horizontalGroup.children.add(newStroke);
+            this.canvas.drawLine(currentState.startX, currentState.startY, currentState.horizontalControlX, currentState.horizontalControlY, this.brushPaint);
             newStroke = new BrushStroke();
             newStroke.isGroup = false;
             newStroke.startX = currentState.startX;
             newStroke.startY = currentState.startY;
-            newStroke.endX = currentState.touchX;
-            newStroke.endY = currentState.prevX;
+            newStroke.endX = currentState.horizontalControlX;
+            newStroke.endY = currentState.horizontalControlY;
             newStroke.paint.set(this.brushPaint);
-            currentState.pendingStroke.children.add(newStroke);
+            currentState.horizontalGroup.children.add(newStroke);
         }
         if (this.multiColor) {
-            this.canvas.drawLine(currentState.lastX, currentState.lastY, midX, midY, this.brushPaint);
+            this.canvas.drawLine(currentState.horizontalX, currentState.horizontalY, midX, midY, this.brushPaint);
             BrushStroke newStroke2 = new BrushStroke();
             newStroke2.isGroup = false;
-            newStroke2.startX = currentState.lastX;
-            newStroke2.startY = currentState.lastY;
+            newStroke2.startX = currentState.horizontalX;
+            newStroke2.startY = currentState.horizontalY;
             newStroke2.endX = midX;
             newStroke2.endY = midY;
             newStroke2.paint.set(this.brushPaint);
-            currentState.pendingStroke.children.add(newStroke2);
+            currentState.horizontalGroup.children.add(newStroke2);
         }
-        currentState.previousPath.quadTo(currentState.touchX, currentState.prevX, midX, midY);
-        currentState.lastX = midX;
-        currentState.lastY = midY;
+        currentState.horizontalPath.quadTo(currentState.horizontalControlX, currentState.horizontalControlY, midX, midY);
+        currentState.horizontalX = midX;
+        currentState.horizontalY = midY;
     }
 
     private void startReplayTask() {
@@ -1192,7 +1188,7 @@ public class BrushView extends View {
         if (this.multiColor) {
             // In multi-colour mode the group of segments collected in extendStroke is stored, each
             // with its own paint copy, so replay reproduces the colour cycle.
-            this.primaryStrokes.addStroke(currentState.currentStroke);
+            this.primaryStrokes.addStroke(currentState.segmentGroup);
         } else {
             BrushStroke newStroke = new BrushStroke();
             newStroke.path.set(currentState.path);
@@ -1203,33 +1199,33 @@ public class BrushView extends View {
             // A mirror copy made of separate line segments is stored as its group; this happens
             // with symmetry lines or multi-colour. Otherwise the smooth path is copied with the
             // current brush paint.
-            if (currentState.pendingStroke.children.isEmpty()) {
+            if (currentState.horizontalGroup.children.isEmpty()) {
                 BrushStroke newStroke2 = new BrushStroke();
-                newStroke2.path.set(currentState.previousPath);
+                newStroke2.path.set(currentState.horizontalPath);
                 newStroke2.paint.set(this.brushPaint);
                 this.primaryStrokes.addStroke(newStroke2);
             } else {
-                this.primaryStrokes.addStroke(currentState.pendingStroke);
+                this.primaryStrokes.addStroke(currentState.horizontalGroup);
             }
         }
         if (this.mirrorVertical) {
-            if (currentState.lastStroke.children.isEmpty()) {
+            if (currentState.verticalGroup.children.isEmpty()) {
                 BrushStroke verticalStroke = new BrushStroke();
-                verticalStroke.path.set(currentState.currentPath);
+                verticalStroke.path.set(currentState.verticalPath);
                 verticalStroke.paint.set(this.brushPaint);
                 this.primaryStrokes.addStroke(verticalStroke);
             } else {
-                this.primaryStrokes.addStroke(currentState.lastStroke);
+                this.primaryStrokes.addStroke(currentState.verticalGroup);
             }
         }
         if ((this.mirrorVertical && this.mirrorHorizontal) || this.mirrorDiagonal) {
-            if (currentState.strokeGroup.children.isEmpty()) {
+            if (currentState.diagonalGroup.children.isEmpty()) {
                 BrushStroke diagonalStroke = new BrushStroke();
-                diagonalStroke.path.set(currentState.tempPath);
+                diagonalStroke.path.set(currentState.diagonalPath);
                 diagonalStroke.paint.set(this.brushPaint);
                 this.primaryStrokes.addStroke(diagonalStroke);
             } else {
-                this.primaryStrokes.addStroke(currentState.strokeGroup);
+                this.primaryStrokes.addStroke(currentState.diagonalGroup);
             }
         }
         // Outline strokes are added after all fills, so replay paints outlines on top, as they
@@ -1241,19 +1237,19 @@ public class BrushView extends View {
             this.primaryStrokes.addStroke(outlineStroke);
             if (this.mirrorHorizontal) {
                 outlineStroke = new BrushStroke();
-                outlineStroke.path.set(currentState.previousPath);
+                outlineStroke.path.set(currentState.horizontalPath);
                 outlineStroke.paint.set(this.outlinePaint);
                 this.primaryStrokes.addStroke(outlineStroke);
             }
             if (this.mirrorVertical) {
                 outlineStroke = new BrushStroke();
-                outlineStroke.path.set(currentState.currentPath);
+                outlineStroke.path.set(currentState.verticalPath);
                 outlineStroke.paint.set(this.outlinePaint);
                 this.primaryStrokes.addStroke(outlineStroke);
             }
             if ((this.mirrorVertical && this.mirrorHorizontal) || this.mirrorDiagonal) {
                 outlineStroke = new BrushStroke();
-                outlineStroke.path.set(currentState.tempPath);
+                outlineStroke.path.set(currentState.diagonalPath);
                 outlineStroke.paint.set(this.outlinePaint);
                 this.primaryStrokes.addStroke(outlineStroke);
             }
@@ -1429,27 +1425,27 @@ public class BrushView extends View {
                 try {
                     if (this.mirrorHorizontal) {
                         if (!this.multiColor) {
-                            canvas.drawPath(state.previousPath, this.brushPaint);
+                            canvas.drawPath(state.horizontalPath, this.brushPaint);
                         }
                         if (this.strokeOutline) {
-                            canvas.drawPath(state.previousPath, this.outlinePaint);
+                            canvas.drawPath(state.horizontalPath, this.outlinePaint);
                         }
 
                     }
                     if (this.mirrorVertical) {
                         if (!this.multiColor) {
-                            canvas.drawPath(state.currentPath, this.brushPaint);
+                            canvas.drawPath(state.verticalPath, this.brushPaint);
                         }
                         if (this.strokeOutline) {
-                            canvas.drawPath(state.currentPath, this.outlinePaint);
+                            canvas.drawPath(state.verticalPath, this.outlinePaint);
                         }
                     }
                     if ((this.mirrorVertical && this.mirrorHorizontal) || this.mirrorDiagonal) {
                         if (!this.multiColor) {
-                            canvas.drawPath(state.tempPath, this.brushPaint);
+                            canvas.drawPath(state.diagonalPath, this.brushPaint);
                         }
                         if (this.strokeOutline) {
-                            canvas.drawPath(state.tempPath, this.outlinePaint);
+                            canvas.drawPath(state.diagonalPath, this.outlinePaint);
                         }
                     }
                 } catch (Exception e) {
