@@ -178,28 +178,16 @@ public class BrushView extends View {
         this.context = context;
         this.player = player;
         setDrawingCacheEnabled(false);
-        //
-        //initialize one
-        //filter to
-        //blur
-        //
+        // Initialize one filter to blur.
         blurFilter = new BlurMaskFilter(12.0f, BlurMaskFilter.Blur.NORMAL);
-        //
-        //initialize one 
-        //filter to
-        //emboss
-        //
+        // Initialize one filter to emboss.
         embossFilter = new EmbossMaskFilter(new float[]{1, 1, 1}, 0.4f, 6, 3.5f);
-        //
-        //initialize 
-        //outline 
-        //paint
-        //
+        // Initialize outline paint.
         outlinePaint = new Paint();
         outlinePaint.setAntiAlias(true);
         outlinePaint.setDither(true);
-        // -1 is opaque white; setStrokeOptions resets the outline to the same value.
-        outlinePaint.setColor(-1);
+        // setStrokeOptions resets the outline to the same white.
+        outlinePaint.setColor(Color.WHITE);
         outlinePaint.setStyle(Paint.Style.STROKE);
         outlinePaint.setStrokeJoin(Paint.Join.ROUND);
         outlinePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -207,61 +195,45 @@ public class BrushView extends View {
         // Copies the outline paint's style, joins, caps, width and flags, so the brush starts out
         // differing from the outline only in colour.
         brushPaint = new Paint(outlinePaint);
-        brushPaint.setColor(-65536);
+        brushPaint.setColor(Color.RED);
         primaryStrokes = new StrokeHistory();
         secondaryStrokes = new StrokeHistory();
         lastTouchTime = System.currentTimeMillis();
         sourceBitmap = bitmap;
-        //
-        //keep an untouched
-        //copy of the bitmap
-        //
+        // Keep an untouched copy of the bitmap.
         baseBitmap = sourceBitmap.copy(Bitmap.Config.RGB_565, true);
         canvas = new Canvas();
         // Canvas.setBitmap needs a mutable bitmap, so the bitmap passed in must be mutable. Every
         // finished stroke is drawn into it.
         canvas.setBitmap(sourceBitmap);
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
-        crosshairPaint = new Paint(1);
+        crosshairPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         crosshairPaint.setStyle(Paint.Style.STROKE);
         crosshairPaint.setStrokeWidth(3.0f);
         crosshairPaint.setColor(-47872);
-        pickerRingPaint = new Paint(1);
+        pickerRingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         pickerRingPaint.setStyle(Paint.Style.STROKE);
         pickerRingPaint.setStrokeWidth(pickerRingWidth);
         setFocusable(true);
 
     }
 
-    static Uri saveBitmapToGallery(Context context, Bitmap image, Bitmap.CompressFormat Format) {
+    static Uri saveBitmapToGallery(Context context, Bitmap image, Bitmap.CompressFormat format) {
         Uri uri;
-        //
-        //get current 
-        //time in 
-        //milli 
-        //seconds
-        //
-        String name = "" + String.valueOf(System.currentTimeMillis());
-        // Format's enum name is used as is, so a PNG save gets the extension ".PNG" and the mime
+        // Get current time in milli seconds.
+        String name = String.valueOf(System.currentTimeMillis());
+        // The enum name is used as is, so a PNG save gets the extension ".PNG" and the mime
         // type "image/PNG".
-        String path = getSaveDirectory(name) + name + "." + Format;
-        //
-        //describe the image
-        //for the media store
-        //
+        String path = getSaveDirectory(name) + name + "." + format;
+        // Describe the image for the media store.
         ContentValues values = new ContentValues();
         values.put("title", name);
-        values.put("date_added", Long.valueOf(System.currentTimeMillis()));
-        values.put("mime_type", "image/" + Format);
+        values.put("date_added", System.currentTimeMillis());
+        values.put("mime_type", "image/" + format);
         values.put("_display_name", name);
         values.put("_data", path);
         
-        //
-        //insert the entry,
-        //failing when no
-        //media card is
-        //available
-        //
+        // Insert the entry, failing when no media card is available.
         ContentResolver content = context.getContentResolver();
         OutputStream out = null;
         try  {
@@ -269,16 +241,7 @@ public class BrushView extends View {
             // A null uri or an exception from insert means no entry was created; the user is told
             // and null is returned.
             if (uri == null) {
-                //
-                //show 
-                //toast 
-                //to 
-                //inform 
-                //of the 
-                //lack of 
-                //a media 
-                //card
-                //
+                // Show toast to inform of the lack of a media card.
                 Toast.makeText(context, "Can not find SD Card to save! Try Post to Facebook instead!", Toast.LENGTH_LONG).show();
                 return null;
             }
@@ -286,25 +249,19 @@ public class BrushView extends View {
             Toast.makeText(context,"Can NOT find SD Card! Try Post to Facebook instead!", Toast.LENGTH_LONG).show();
             return null;
         }
-        //
-        //write the image
-        //to the new entry
-        //
+        // Write the image to the new entry.
         try {
             try  {
                 out = content.openOutputStream(uri);
                 // The stream is closed before the scan so the file is complete when it is scanned.
-                image.compress(Format, 100, out);
+                image.compress(format, 100, out);
                 if (out != null) {
                     out.close();
                 }
-                //
-                //ask the media scanner
-                //to pick up the saved file
-                //
+                // Ask the media scanner to pick up the saved file.
                 ArrayList<String> paths = new ArrayList<>();
                 paths.add(path);
-                MediaScannerConnection.scanFile(context, (String[]) paths.toArray(new String[paths.size()]), null, null);
+                MediaScannerConnection.scanFile(context, paths.toArray(new String[paths.size()]), null, null);
                 Toast.makeText(context, "File Saved to Gallery", Toast.LENGTH_SHORT).show();
                 return uri;
             } catch (Exception e2) {
@@ -341,12 +298,8 @@ public class BrushView extends View {
         return path;
     }
 
-    public static String getSaveDirectory(String Name) {
-        //
-        //create the save
-        //folder when it
-        //is missing
-        //
+    public static String getSaveDirectory(String name) {
+        // Create the save folder when it is missing.
         File filename;
         File folder = new File(Environment.getExternalStorageDirectory(), "Shadereffect");
         // Every branch returns the same folder path with a trailing slash; a failed mkdirs is not
@@ -362,11 +315,9 @@ public class BrushView extends View {
     }
 
     private static void scanMediaFile(Context context, String path) {
-        //
-        //initialize something new to scan for the recently saved media file
-        //
+        // Initialize something new to scan for the recently saved media file.
         Uri data = Uri.parse("file://" + path);
-        context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", data));
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, data));
     }
 
 
@@ -396,200 +347,137 @@ public class BrushView extends View {
             if (this.overrideColor == -1) {
                 // Hue is 0 to 360 inclusive, saturation 0.00 to 1.00 in steps of 0.01, and value
                 // 0.70 to 1.00. Random HSV colours are therefore never below 70% brightness.
-                int colorFilter = new Random().nextInt(361);
+                int hue = new Random().nextInt(361);
                 Random rand = new Random();
                 // Without advanced colours the value is 0 to 11; with them it is 0 to 60. Each
                 // value picks one branch below.
                 int value = !Main.advancedColorsEnabled ? rand.nextInt(12) :  rand.nextInt(61);
-                float sat =  ((float) new Random().nextInt(101)) / 100.0f;
-                float hsvValue = ((float) ((int) ((new Random().nextInt(31)) + 70))) / 100.0f;
-                float hsvHue = (float) colorFilter;
+                float sat = new Random().nextInt(101) / 100.0f;
+                float hsvValue = (new Random().nextInt(31) + 70) / 100.0f;
                 if (value == 0) {
-                    int colorBase = Color.HSVToColor(new float[]{hsvHue, 1.0f, 1.0f});
-                   setColor(colorBase);
+                    setColor(Color.HSVToColor(new float[]{hue, 1.0f, 1.0f}));
                 } else if (value == 1) {
-                    int colorBase2 = Color.HSVToColor(new float[]{(float) colorFilter, sat, hsvValue});
-                    setColor(colorBase2);
+                    setColor(Color.HSVToColor(new float[]{hue, sat, hsvValue}));
                 } else if (value == 2) {
-                    int color =  Color.BLUE;
-                    setColor(color);
+                    setColor(Color.BLUE);
                 } else if (value == 3) {
-                    int color =  Color.MAGENTA;
-                    setColor(color);
+                    setColor(Color.MAGENTA);
                 } else if (value == 4) {
-                     int color = Color.CYAN;
-                    setColor(color);
+                    setColor(Color.CYAN);
                 } else if (value == 5) {
-                     int color = Color.WHITE;
-                    setColor(color);
+                    setColor(Color.WHITE);
                 } else if (value == 6) {
-                    int color =  Color.RED;
-                    setColor(color);
+                    setColor(Color.RED);
                 } else if (value == 7)  {
-                    int colorBase3 = Color.HSVToColor(new float[]{(float) colorFilter, 1.0f, 1.0f});
-                    setColor(colorBase3);
+                    setColor(Color.HSVToColor(new float[]{hue, 1.0f, 1.0f}));
                 } else if (value == 8) {
-                    int color =  Color.YELLOW;
-                    setColor(color);
+                    setColor(Color.YELLOW);
                 } else if (value == 9) {
-                     int colorBase4 = Color.HSVToColor(new float[]{(float) colorFilter, sat, 1.0f});
-                    setColor(colorBase4);
+                    setColor(Color.HSVToColor(new float[]{hue, sat, 1.0f}));
                 } else if (value == 10) {
-                    int color =  Color.GREEN;
-                    setColor(color);
+                    setColor(Color.GREEN);
                 } else if (value == 11) {
-                    int color =  Color.argb(255, 255, 0, 175);
-                    setColor(color);
+                    setColor(Color.argb(255, 255, 0, 175));
                 } else if (value == 12) {
-                     int color = Color.argb(255, 255, 69, 0);// ORANGE RED
-                    setColor(color);
+                    setColor(Color.argb(255, 255, 69, 0));// ORANGE RED
                 } else if (value == 13) {
-                     int colorBase5 = Color.HSVToColor(new float[]{(float) colorFilter, 1.0f, 1.0f});
-                     setColor(colorBase5);
+                     setColor(Color.HSVToColor(new float[]{hue, 1.0f, 1.0f}));
                 } else if (value == 14) {
-                     int color = Color.argb(255, 255, 36, 0);// ORANGE RED
-                    setColor(color);
+                    setColor(Color.argb(255, 255, 36, 0));// ORANGE RED
                 } else if (value == 15) {
-                     int colorBase5 = Color.HSVToColor(new float[]{(float) colorFilter, sat, 1.0f});
-                     setColor(colorBase5);
+                     setColor(Color.HSVToColor(new float[]{hue, sat, 1.0f}));
                 } else if (value == 16) {
-                     int color = Color.argb(255, 159, 0, 255);// PURPLE HEART
-                    setColor(color);
+                    setColor(Color.argb(255, 159, 0, 255));// PURPLE HEART
                 } else if (value == 17) { 
-                     int colorBase7 = Color.HSVToColor(new float[]{(float) colorFilter, 1.0f, 1.0f});
-                     setColor(colorBase7);
+                     setColor(Color.HSVToColor(new float[]{hue, 1.0f, 1.0f}));
                 } else if (value == 18) {
-                     int color = Color.argb(255, 255, 229, 180);// PEACH
-                    setColor(color);
+                    setColor(Color.argb(255, 255, 229, 180));// PEACH
                 } else if (value == 19) {
-                     int color = Color.argb(255, 229, 43, 80);
-                    setColor(color);
+                    setColor(Color.argb(255, 229, 43, 80));
                 } else if (value == 20) {
-                     int color = Color.argb(255, 127, 255, 212);
-                    setColor(color);
+                    setColor(Color.argb(255, 127, 255, 212));
                 } else if (value == 21) {
-                     int colorBase9 = Color.HSVToColor(new float[]{(float) colorFilter, 1.0f, 1.0f});
-                     setColor(colorBase9);
+                     setColor(Color.HSVToColor(new float[]{hue, 1.0f, 1.0f}));
                 } else if (value == 22) {
-                     int color = Color.argb(255, 255, 247, 0);// GOLD
-                    setColor(color);
+                    setColor(Color.argb(255, 255, 247, 0));// GOLD
                 } else if (value == 23) {
-                     int color = Color.argb(255, 255, 69, 0);// ORANGE RED
-                    setColor(color);
+                    setColor(Color.argb(255, 255, 69, 0));// ORANGE RED
                 } else if (value == 24) {
-                     int color = Color.argb(255, 153, 102, 204);// AMETHYST 
-                    setColor(color);
+                    setColor(Color.argb(255, 153, 102, 204));// AMETHYST 
                 } else if (value == 25) {
-                     int color = Color.argb(255, 220, 20, 60);// CRIMSON 
-                    setColor(color);
+                    setColor(Color.argb(255, 220, 20, 60));// CRIMSON 
                 } else if (value == 26) {
-                     int color = Color.argb(255, 255, 0, 127);
-                    setColor(color);
+                    setColor(Color.argb(255, 255, 0, 127));
                 } else if (value == 27) {
-                     int color = Color.argb(255, 0, 255, 127);
-                    setColor(color);
+                    setColor(Color.argb(255, 0, 255, 127));
                 } else if (value == 28) {
-                     int color = Color.argb(255, 238, 130, 238);
-                    setColor(color);
+                    setColor(Color.argb(255, 238, 130, 238));
                 } else if (value == 29) {
-                     int color = Color.argb(255, 255, 191, 0);
-                    setColor(color);
+                    setColor(Color.argb(255, 255, 191, 0));
                 } else if (value == 30) {
-                     int color = Color.argb(255, 127, 255, 0);// TOXIC GREEN
-                    setColor(color);
+                    setColor(Color.argb(255, 127, 255, 0));// TOXIC GREEN
                 } else if (value == 31) {
-                     int color = Color.argb(255, 227, 11, 92);// RED-RASPBERRY
-                    setColor(color);
+                    setColor(Color.argb(255, 227, 11, 92));// RED-RASPBERRY
                 } else if (value == 32) {
-                     int color = Color.argb(255, 138, 43, 226);
-                    setColor(color);
+                    setColor(Color.argb(255, 138, 43, 226));
                 } else if (value == 33) {
-                     int color = Color.argb(255, 222, 93, 131);
-                    setColor(color);
+                    setColor(Color.argb(255, 222, 93, 131));
                 } else if (value == 34) {
-                     int color = Color.argb(255, 184, 115, 51);// COPPER 
-                    setColor(color);
+                    setColor(Color.argb(255, 184, 115, 51));// COPPER 
                 } else if (value == 35) {
-                     int color = Color.argb(255, 248, 131, 121);
-                    setColor(color);
+                    setColor(Color.argb(255, 248, 131, 121));
                 } else if (value == 36) {
-                     int color = Color.argb(255, 137, 207, 240);
-                    setColor(color);
+                    setColor(Color.argb(255, 137, 207, 240));
                 } else if (value == 37) {
-                     int color = Color.argb(255, 224, 176, 255);
-                    setColor(color);
+                    setColor(Color.argb(255, 224, 176, 255));
                 } else if (value == 38) {
-                     int color = Color.argb(255, 250, 128, 114);// SALMON 
-                    setColor(color);
+                    setColor(Color.argb(255, 250, 128, 114));// SALMON 
                 } else if (value == 39) {
-                     int color = Color.argb(255, 111, 0, 255);
-                    setColor(color);
+                    setColor(Color.argb(255, 111, 0, 255));
                 } else if (value == 40) {
-                     int color = Color.argb(255, 199, 125, 243);
-                    setColor(color);
+                    setColor(Color.argb(255, 199, 125, 243));
                 } else if (value == 41) {
-                    int color =  Color.CYAN;
-                    setColor(color);
+                    setColor(Color.CYAN);
                 } else if (value == 42) {
-                    int color =  Color.BLUE;
-                    setColor(color);
+                    setColor(Color.BLUE);
                 } else if (value == 43) {
-                    int color =  Color.RED;
-                    setColor(color);
+                    setColor(Color.RED);
                 } else if (value == 44) {
-                    int color =  Color.GREEN;
-                    setColor(color);
+                    setColor(Color.GREEN);
                 } else if (value == 45) {
-                    int color =  Color.MAGENTA;
-                    setColor(color);
+                    setColor(Color.MAGENTA);
                 } else if (value == 46) {
-                    int color =  Color.YELLOW;
-                    setColor(color);
+                    setColor(Color.YELLOW);
                 } else if (value == 47) {
-                     int color = Color.argb(255, 255, 131, 0);// reddish orange
-                    setColor(color);
+                    setColor(Color.argb(255, 255, 131, 0));// reddish orange
                 } else if (value == 48) {
-                     int color = Color.argb(255, 79, 105, 198);
-                    setColor(color);
+                    setColor(Color.argb(255, 79, 105, 198));
                 } else if (value == 49) {
-                     int color = Color.argb(255, 21, 96, 189);
-                    setColor(color);
+                    setColor(Color.argb(255, 21, 96, 189));
                 } else if (value == 50) {
-                     int colorBase9 = Color.HSVToColor(new float[]{(float) colorFilter, 1.0f, 1.0f});
-                     setColor(colorBase9);
+                     setColor(Color.HSVToColor(new float[]{hue, 1.0f, 1.0f}));
                 } else if (value == 51) {
-                     int color = Color.argb(255, 111, 0, 255);
-                    setColor(color);
+                    setColor(Color.argb(255, 111, 0, 255));
                 } else if (value == 52) {
-                     int colorBase9 = Color.HSVToColor(new float[]{(float) colorFilter, 1.0f, 1.0f});
-                     setColor(colorBase9);
+                     setColor(Color.HSVToColor(new float[]{hue, 1.0f, 1.0f}));
                 } else if (value == 53) {
-                     int colorBase9 = Color.HSVToColor(new float[]{(float) colorFilter, sat, 1.0f});
-                     setColor(colorBase9);
+                     setColor(Color.HSVToColor(new float[]{hue, sat, 1.0f}));
                 } else if (value == 54) {
-                     int color = Color.argb(255, 252, 40, 71);
-                    setColor(color);
+                    setColor(Color.argb(255, 252, 40, 71));
                 } else if (value == 55) {
-                     int color = Color.argb(255, 251, 126, 253);
-                    setColor(color);
+                    setColor(Color.argb(255, 251, 126, 253));
                 } else if (value == 56) {
-                     int color = Color.argb(255, 252, 116, 253);
-                    setColor(color);
+                    setColor(Color.argb(255, 252, 116, 253));
                 } else if (value == 57) {
-                     int color = Color.argb(255, 255, 72, 208);
-                    setColor(color);
+                    setColor(Color.argb(255, 255, 72, 208));
                 } else if (value == 58) {
-                     int color = Color.argb(255, 255, 67, 164);
-                    setColor(color);
+                    setColor(Color.argb(255, 255, 67, 164));
                 } else if (value == 59) {
-                     int color = Color.argb(255, 255, 73, 108);
-                    setColor(color);
+                    setColor(Color.argb(255, 255, 73, 108));
                 } else if (value == 60) {
-                    int color =  Color.MAGENTA;
-                    setColor(color);
+                    setColor(Color.MAGENTA);
                 } else {
-                    int color =  Color.YELLOW;
-                    setColor(color);
+                    setColor(Color.YELLOW);
                 }
             } else {
                 // An override applies to exactly one stroke start and is then cleared, so the next
@@ -601,11 +489,7 @@ public class BrushView extends View {
                 this.overrideColor = -1;
             }
         }
-        //
-        //start the stroke's
-        //paths at the
-        //touch point
-        //
+        // Start the stroke's paths at the touch point.
         currentState.path.reset();
         currentState.path.moveTo(x, y);
         // Each mirror keeps its own path and last point.
@@ -613,24 +497,22 @@ public class BrushView extends View {
             currentState.horizontalPath.reset();
             // x becomes screenWidth - x, so 100 on a 1080-wide screen starts the mirrored path at
             // 980.
-            currentState.horizontalPath.moveTo(((float) Main.screenWidth) - x, y);
-            currentState.horizontalX = ((float) Main.screenWidth) - x;
+            currentState.horizontalPath.moveTo(Main.screenWidth - x, y);
+            currentState.horizontalX = Main.screenWidth - x;
             currentState.horizontalY = y;
         }
         if (this.mirrorVertical) {
             currentState.verticalPath.reset();
-            currentState.verticalPath.moveTo(x, ((float) Main.screenHeight) - y);
+            currentState.verticalPath.moveTo(x, Main.screenHeight - y);
             currentState.verticalX = x;
-            currentState.verticalY = ((float) Main.screenHeight) - y;
+            currentState.verticalY = Main.screenHeight - y;
         }
-        //
-        //diagonal mirror
-        //
+        // Diagonal mirror.
         if ((this.mirrorVertical && this.mirrorHorizontal) || this.mirrorDiagonal) {
             currentState.diagonalPath.reset();
-            currentState.diagonalPath.moveTo(((float) Main.screenWidth) - x, ((float) Main.screenHeight) - y);
-            currentState.diagonalX = ((float) Main.screenWidth) - x;
-            currentState.diagonalY = ((float) Main.screenHeight) - y;
+            currentState.diagonalPath.moveTo(Main.screenWidth - x, Main.screenHeight - y);
+            currentState.diagonalX = Main.screenWidth - x;
+            currentState.diagonalY = Main.screenHeight - y;
         }
         // startX/startY double as the previous accepted point for extendStroke and finishStroke.
         currentState.startX = x;
@@ -729,9 +611,7 @@ public class BrushView extends View {
             if (this.mirrorVertical) {
                 extendVerticalMirror(currentState, x, y);
             }
-            //
-            //diagonal mirror
-            //
+            // Diagonal mirror.
             if ((this.mirrorVertical && this.mirrorHorizontal) || this.mirrorDiagonal) {
                 extendDiagonalMirror(currentState, x, y);
             }
@@ -752,12 +632,7 @@ public class BrushView extends View {
                     this.colorCycleIndex = 0;
                 }
             }
-            //
-            //apply rainbow gradient 
-            //to brush strokes when 
-            //toggle select 
-            //rainbow
-            //
+            // Apply rainbow gradient to brush strokes when toggle select rainbow.
             if (this.rainbowEnabled) {
 
                 int i = this.rainbowIndex;
@@ -792,16 +667,16 @@ public class BrushView extends View {
         // Both branches reflect through the screen centre. For even sizes they give the same
         // result. With an odd size the integer halving shifts the first branch by one pixel: width
         // 1081 gives 1080 - x there but 1081 - x in the other branch.
-        if (y >= ((float) (Main.screenHeight / 2)) || x >= ((float) (Main.screenWidth / 2))) {
-            flippedX = ((float) (Main.screenWidth / 2)) - (currentState.startX - ((float) (Main.screenWidth / 2)));
-            flippedY = ((float) (Main.screenHeight / 2)) - (currentState.startY - ((float) (Main.screenHeight / 2)));
-            midX = ((float) (Main.screenWidth / 2)) - (((currentState.startX + x) / 2.0f) - ((float) (Main.screenWidth / 2)));
-            midY = ((float) (Main.screenHeight / 2)) - (((currentState.startY + y) / 2.0f) - ((float) (Main.screenHeight / 2)));
+        if (y >= Main.screenHeight / 2 || x >= Main.screenWidth / 2) {
+            flippedX = Main.screenWidth / 2 - (currentState.startX - Main.screenWidth / 2);
+            flippedY = Main.screenHeight / 2 - (currentState.startY - Main.screenHeight / 2);
+            midX = Main.screenWidth / 2 - (((currentState.startX + x) / 2.0f) - Main.screenWidth / 2);
+            midY = Main.screenHeight / 2 - (((currentState.startY + y) / 2.0f) - Main.screenHeight / 2);
         } else {
-            flippedX = (float) (Main.screenWidth - currentState.startX);
-            flippedY = (float) (Main.screenHeight - currentState.startY);
-            midX = ((float) (Main.screenWidth)) - ((currentState.startX + x) / 2.0f);
-            midY = ((float) (Main.screenHeight)) - ((currentState.startY + y) / 2.0f);
+            flippedX = Main.screenWidth - currentState.startX;
+            flippedY = Main.screenHeight - currentState.startY;
+            midX = Main.screenWidth - ((currentState.startX + x) / 2.0f);
+            midY = Main.screenHeight - ((currentState.startY + y) / 2.0f);
         }
         // Unless halfSymmetry is set, this joins the diagonal copy's previous point to its new
         // midpoint and draws a line from the touch point to its diagonal reflection. With all
@@ -887,17 +762,17 @@ public class BrushView extends View {
     private void extendVerticalMirror(StrokeState currentState, float x, float y) {
         float midY;
         float midX;
-        if (y < ((float) (Main.screenHeight / 2))) {
+        if (y < Main.screenHeight / 2) {
             // The mirrored control point keeps the unchanged startX.
             currentState.verticalControlX = currentState.startX;
-            currentState.verticalControlY = ((float) Main.screenHeight) - currentState.startY;
+            currentState.verticalControlY = Main.screenHeight - currentState.startY;
             midX = (currentState.startX + x) / 2.0f;
-            midY = ((float) (Main.screenHeight)) - ((currentState.startY + y) / 2.0f);
+            midY = Main.screenHeight - ((currentState.startY + y) / 2.0f);
         } else {
             currentState.verticalControlX = currentState.startX;
-            currentState.verticalControlY = ((float) (Main.screenHeight / 2)) - (currentState.startY - ((float) (Main.screenHeight / 2)));
+            currentState.verticalControlY = Main.screenHeight / 2 - (currentState.startY - Main.screenHeight / 2);
             midX = (currentState.startX + x) / 2.0f;
-            midY = ((float) (Main.screenHeight / 2)) - (((currentState.startY + y) / 2.0f) - ((float) (Main.screenHeight / 2)));
+            midY = Main.screenHeight / 2 - (((currentState.startY + y) / 2.0f) - Main.screenHeight / 2);
         }
         if (this.symmetryLines) {
             this.canvas.drawLine(currentState.verticalX, currentState.verticalY, midX, midY, this.brushPaint);
@@ -938,18 +813,18 @@ public class BrushView extends View {
     private void extendHorizontalMirror(StrokeState currentState, float x, float y) {
         float midY;
         float midX;
-        if (x < ((float) (Main.screenWidth / 2))) {
+        if (x < Main.screenWidth / 2) {
             // The mirrored control point keeps the unchanged startY.
-            currentState.horizontalControlX = ((float) Main.screenWidth) - currentState.startX;
+            currentState.horizontalControlX = Main.screenWidth - currentState.startX;
             currentState.horizontalControlY = currentState.startY;
-            midX = ((float) Main.screenWidth) - ((currentState.startX + x) / 2.0f);
+            midX = Main.screenWidth - ((currentState.startX + x) / 2.0f);
             midY = (currentState.startY + y) / 2.0f;
         } else {
             // Same reflection, built from the integer half width. For width 1080 both branches
             // give 1080 - startX; for 1081 this one gives 1080 - startX.
-            currentState.horizontalControlX = ((float) (Main.screenWidth / 2)) - (currentState.startX - ((float) (Main.screenWidth / 2)));
+            currentState.horizontalControlX = Main.screenWidth / 2 - (currentState.startX - Main.screenWidth / 2);
             currentState.horizontalControlY = currentState.startY;
-            midX = ((float) (Main.screenWidth / 2)) - (((currentState.startX + x) / 2.0f) - ((float) (Main.screenWidth / 2)));
+            midX = Main.screenWidth / 2 - (((currentState.startX + x) / 2.0f) - Main.screenWidth / 2);
             midY = (currentState.startY + y) / 2.0f;
         }
         if (this.symmetryLines) {
@@ -1038,7 +913,7 @@ public class BrushView extends View {
             if (drawLock.tryLock(5000, TimeUnit.SECONDS)) {
                 // CLEAR mode first wipes every pixel to transparent, so earlier drawing cannot
                 // show through transparent areas of a background image.
-                this.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                this.canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 if (this.backgroundImage != null) {
                     this.canvas.drawBitmap(this.backgroundImage, 0.0f, 0.0f, null);
                 } else if (this.snapshot != null) {
@@ -1089,23 +964,23 @@ public class BrushView extends View {
     }
 
     public String saveImage(String type, boolean scan) throws IOException {
-        boolean imStopError = false;
-        String path = "" + String.valueOf(System.currentTimeMillis());
-        String mainDir = getSaveDirectory(path);
+        boolean insertFailed = false;
+        String name = String.valueOf(System.currentTimeMillis());
+        String mainDir = getSaveDirectory(name);
         ContentValues values = new ContentValues();
         OutputStream fout = null;
-        values.put("_display_name", path);
+        values.put("_display_name", name);
         values.put("mime_type", "image/" + type);
-        values.put("_data", mainDir + path + "." + type);
+        values.put("_data", mainDir + name + "." + type);
         Uri uri = null;
         try  {
             uri = this.context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } catch (Exception e) {
             Toast.makeText(getContext(), "Sorry, NO SD Card available! Try Post to Facebook option, it should work!", Toast.LENGTH_LONG).show();
-            imStopError = true;
+            insertFailed = true;
         }
         if (uri != null) {
-            String path2 = null;
+            String storedPath = null;
             try  {
                 fout = this.context.getContentResolver().openOutputStream(uri);
                 // type must be a CompressFormat constant name such as "PNG" or "JPEG". Any other
@@ -1117,7 +992,7 @@ public class BrushView extends View {
                 }
                 String savedPath = getPathFromUri(this.context, uri);
                 scanMediaFile(getContext(), savedPath);
-                path2 = savedPath;
+                storedPath = savedPath;
                 // scan only controls the toast; the media scan runs either way.
                 if (scan) {
                     Toast.makeText(getContext(), "File Saved to Gallery", Toast.LENGTH_SHORT).show();
@@ -1133,8 +1008,8 @@ public class BrushView extends View {
             }
             // Returns the stored file path only when the write and the path lookup succeeded, and
             // null otherwise.
-            if (!imStopError) {
-                return path2;
+            if (!insertFailed) {
+                return storedPath;
             }
         }
         return null;
@@ -1177,8 +1052,7 @@ public class BrushView extends View {
                 clearAndReplayStrokes();
                 invalidate();
             } else {
-                // -16777216 is opaque black.
-                this.canvas.drawColor(-16777216);
+                this.canvas.drawColor(Color.BLACK);
             }
             invalidate();
         }
@@ -1270,7 +1144,7 @@ public class BrushView extends View {
         // replacing any colour applied earlier.
         if (this.strokeOutline && !this.colorOutline) {
             this.blurFilter = new BlurMaskFilter(12.0f, BlurMaskFilter.Blur.NORMAL);
-            setOutlineColor(-1);
+            setOutlineColor(Color.WHITE);
         }
     }
 
@@ -1388,20 +1262,20 @@ public class BrushView extends View {
             // widths are 16 with outline, 10 without, 13 with emboss and 5 with effects cleared,
             // each passed through computeStrokeWidth.
             if (this.strokeOutline) {
-                this.brushPaint.setStrokeWidth((float)computeStrokeWidth(16));
+                this.brushPaint.setStrokeWidth(computeStrokeWidth(16));
             } else {
-                this.brushPaint.setStrokeWidth((float) computeStrokeWidth(10));
+                this.brushPaint.setStrokeWidth(computeStrokeWidth(10));
             }
             if (this.strokeOutline || this.blurEnabled) {
                 this.brushPaint.setMaskFilter(this.blurFilter);
             }
             if (this.embossEnabled) {
                 this.brushPaint.setMaskFilter(this.embossFilter);
-                this.brushPaint.setStrokeWidth((float)computeStrokeWidth(13));
+                this.brushPaint.setStrokeWidth(computeStrokeWidth(13));
             }
             if (this.clearEffects) {
                 this.brushPaint.setMaskFilter(null);
-                this.brushPaint.setStrokeWidth((float)computeStrokeWidth(5));
+                this.brushPaint.setStrokeWidth(computeStrokeWidth(5));
             }
             // The backing bitmap already holds all finished strokes; only strokes still in
             // progress are drawn on top below.
@@ -1413,7 +1287,7 @@ public class BrushView extends View {
             }
             // The outline width is recomputed from baseStrokeWidth on every draw, so width changes
             // take effect without rebuilding the paint.
-            this.outlinePaint.setStrokeWidth((float) getStrokeWidth());
+            this.outlinePaint.setStrokeWidth(getStrokeWidth());
             for (StrokeState state : this.strokes.toArray()) {
                 if (!this.multiColor) {
                     canvas.drawPath(state.path, this.brushPaint);
@@ -1465,9 +1339,7 @@ public class BrushView extends View {
         int actionType = EventLocation.getActionMasked(event);
         EventLocation[] locations = EventLocation.getLocations(event, this.context);
         switch (actionType) {
-            // Masked action codes follow MotionEvent: 0 down, 1 up, 2 move, 5 another pointer
-            // down, 6 a pointer up.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 Main.showOptionsBar();
                 // listener is called without a null check, so it must be set before the first
                 // touch.
@@ -1480,15 +1352,15 @@ public class BrushView extends View {
                         // There is one StrokeState per pointer id. A pointer already tracked keeps
                         // its stroke rather than restarting it.
                         if (!this.strokes.contains(location.pointerId)) {
-                            StrokeState state2 = new StrokeState(location.pointerId);
-                            this.strokes.save(state2);
-                            beginStroke(state2, location.x, location.y);
+                            state = new StrokeState(location.pointerId);
+                            this.strokes.save(state);
+                            beginStroke(state, location.x, location.y);
                         }
                     }
                 }
             break;
              
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (this.pickerMode) {
                     this.pickerMode = false;
                     // Lifting the finger ends picker mode and makes the picked colour the override
@@ -1496,8 +1368,8 @@ public class BrushView extends View {
                     this.brushPaint.setColor(this.pickedColor);
                     setOverrideColor(this.pickedColor);
                 } else {
-                    for (EventLocation location2 : locations) {
-                        state = this.strokes.get(location2.pointerId);
+                    for (EventLocation location : locations) {
+                        state = this.strokes.get(location.pointerId);
                         if (state != null) {
                             finishStroke(state);
                             this.strokes.remove(state.id);
@@ -1507,7 +1379,7 @@ public class BrushView extends View {
                 }
                 break;
 
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.pickerMode) {
                     this.touchX = event.getX();
                     this.touchY = event.getY();
@@ -1523,29 +1395,29 @@ public class BrushView extends View {
                      invalidate();
                 } else {
 
-                    for (EventLocation location3 : locations) {
-                        StrokeState state3 = this.strokes.get(location3.pointerId);
-                        if (state3 != null) {
-                            extendStroke(state3, location3.x, location3.y);
+                    for (EventLocation location : locations) {
+                        state = this.strokes.get(location.pointerId);
+                        if (state != null) {
+                            extendStroke(state, location.x, location.y);
                         }
                     }
                     invalidate();
                 }
                 break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                 Main.showOptionsBar();
                 this.listener.onStrokeStart();
-                for (EventLocation location4 : locations) {
-                    if (!this.strokes.contains(location4.pointerId)) {
-                        state = new StrokeState(location4.pointerId);
+                for (EventLocation location : locations) {
+                    if (!this.strokes.contains(location.pointerId)) {
+                        state = new StrokeState(location.pointerId);
                         this.strokes.save(state);
-                        beginStroke(state, location4.x, location4.y);
+                        beginStroke(state, location.x, location.y);
                     }
                 }
                 break;
-            case 6:
-                for (EventLocation location5 : locations) {
-                    state = this.strokes.get(location5.pointerId);
+            case MotionEvent.ACTION_POINTER_UP:
+                for (EventLocation location : locations) {
+                    state = this.strokes.get(location.pointerId);
                     if (state != null) {
                         finishStroke(state);
                         this.strokes.remove(state.id);
