@@ -171,12 +171,10 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
 
         if (screenWidth > screenHeight && h > w) {
             mat.postRotate(90);
-            Bitmap bMapRotate = Bitmap.createBitmap(bitmap, 0, 0, w, h, mat, false);
-            return bMapRotate;
+            return Bitmap.createBitmap(bitmap, 0, 0, w, h, mat, false);
         } else if (screenHeight > screenWidth && w > h) {
             mat.postRotate(90);
-            Bitmap bMapRotate = Bitmap.createBitmap(bitmap, 0, 0, w, h, mat, false);
-            return bMapRotate;
+            return Bitmap.createBitmap(bitmap, 0, 0, w, h, mat, false);
         }
 
         return bitmap;
@@ -204,7 +202,7 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
      */
     private void confirmClear(final ClearTrigger trigger) {
         if (warnOnClear) {
-            AlertDialog.Builder b = new AlertDialog.Builder(asActivity(), 2);
+            AlertDialog.Builder b = new AlertDialog.Builder(asActivity(), AlertDialog.THEME_HOLO_DARK);
             b.setTitle(R.string.confirmcleartitle);
             b.setTitle("Clear this screen?");
 
@@ -218,7 +216,7 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
             b.setPositiveButton("YES", new ConfirmClear(trigger));
 
             AlertDialog dialog = b.create();
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
         } else {
@@ -317,20 +315,18 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
      * nothing is scanned or shared and the drawing cache is left enabled.
      */
     private void saveImage() {
-        String path = "";
-
         canvasView.setDrawingCacheEnabled(true);
         AdsHelper.previewBitmap = canvasView.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
 
 
-        path = Environment.getExternalStorageDirectory().toString();
+        String path = Environment.getExternalStorageDirectory().toString();
         FileOutputStream fOutputStream = null;
 
-        File context_file_directory = new File(path + "/" + AdsHelper.appTitle);
-        context_file_directory.mkdirs();
+        File folder = new File(path + "/" + AdsHelper.appTitle);
+        folder.mkdirs();
         // The name includes the current time in milliseconds, so the exists/delete step only
         // matters for two saves within the same millisecond.
-        File file = new File(context_file_directory, "Magic " + System.currentTimeMillis() + ".png");
+        File file = new File(folder, "Magic " + System.currentTimeMillis() + ".png");
         AdsHelper.shareUrl = file.getPath();
         AdsHelper.shareUri = Uri.parse(AdsHelper.shareUrl);
 
@@ -347,7 +343,7 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
 
             fOutputStream.close();
             canvasView.setDrawingCacheEnabled(false);
-            Toast.makeText(getApplicationContext(), "Saved Successfully", 0).show();
+            Toast.makeText(getApplicationContext(), "Saved Successfully", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
             if (fOutputStream != null) {
@@ -444,7 +440,7 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
                 } else if (choiceIndex == 2) {
                     canvasView.saveAsPng();
                 } else {
-                    Toast.makeText(asActivity(), "Unknown Selection: " + choiceIndex, 1).show();
+                    Toast.makeText(asActivity(), "Unknown Selection: " + choiceIndex, Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -458,7 +454,7 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
         // starts from the saved "color" preference, defaulting to white. The advanced picker
         // starts from the canvas's current override color instead.
         pickingColor = true;
-        int cachedColor = BitmapUtils.getInt2(asActivity(), "color", Color.WHITE);
+        int cachedColor = BitmapUtils.getInt(asActivity(), "color", Color.WHITE);
 
         if (advancedColorsEnabled) {
             AdvancedColorPickerDialog picker = new AdvancedColorPickerDialog(this, this, canvasView.getOverrideColor(), true);
@@ -526,7 +522,7 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 warnOnClear = isChecked;
 
-                BitmapUtils.putBoolean2(asActivity(), "warn_on_clear", warnOnClear);
+                BitmapUtils.putBoolean(asActivity(), "warn_on_clear", warnOnClear);
             }
 
         });
@@ -611,7 +607,7 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
 
         @Override
         protected String doInBackground(String... params) {
-            BitmapUtils.putInt2(asActivity(), "color", color);
+            BitmapUtils.putInt(asActivity(), "color", color);
             return "ok";
         }
 
@@ -728,8 +724,7 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
      */
     String fetchLatestVersion() {
         try {
-            String txt = BitmapUtils.fetchText("");
-            return txt;
+            return BitmapUtils.fetchText("");
         } catch (Exception e) {
         }
         return null;
@@ -779,10 +774,10 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
      * wraps from 4 back to 0. States 3 and 4 share the neon icon.
      */
     class StyleCycleListener implements View.OnClickListener {
-        final ImageView btn1;
+        final ImageView button;
 
-        StyleCycleListener(ImageView btn1) {
-            this.btn1 = btn1;
+        StyleCycleListener(ImageView button) {
+            this.button = button;
         }
 
         public void onClick(View v) {
@@ -790,19 +785,19 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
                 onUserAction();
 
                 if (styleIndex == 0) {
-                    btn1.setImageResource(R.drawable.normal_btn);
+                    button.setImageResource(R.drawable.normal_btn);
                     canvasView.setStrokeOptions(false, false, false, false, true);
                 } else if (styleIndex == 1) {
-                    btn1.setImageResource(R.drawable.blur_btn);
+                    button.setImageResource(R.drawable.blur_btn);
                     canvasView.setStrokeOptions(false, false, true, false, false);
                 } else if (styleIndex == 2) {
-                    btn1.setImageResource(R.drawable.emboss_btn);
+                    button.setImageResource(R.drawable.emboss_btn);
                     canvasView.setStrokeOptions(false, false, false, true, false);
                 } else if (styleIndex == 3) {
-                    btn1.setImageResource(R.drawable.neon_btn);
+                    button.setImageResource(R.drawable.neon_btn);
                     canvasView.setStrokeOptions(false, true, false, false, false);
                 } else if (styleIndex == 4) {
-                    btn1.setImageResource(R.drawable.neon_btn);
+                    button.setImageResource(R.drawable.neon_btn);
                     canvasView.setStrokeOptions(true, true, false, false, false);
                 }
 
@@ -823,18 +818,18 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
     }
 
     class ShareOptionListener implements DialogInterface.OnClickListener {
-        final String[] selectedVal;
+        final String[] options;
 
-        ShareOptionListener(String[] selectedVal) {
-            this.selectedVal = selectedVal;
+        ShareOptionListener(String[] options) {
+            this.options = options;
         }
 
         public void onClick(DialogInterface dialog, int which) {
             // Branches are chosen by comparing labels, so the order of the options array in
             // showShareDialog decides which branch each row runs.
-            String selectedOption = selectedVal[which];
+            String selectedOption = options[which];
 
-            if (selectedVal[0].equals(selectedOption)) {
+            if (options[0].equals(selectedOption)) {
                 String message = "A Doodle Text for you!";
                 String path = null;
                 try {
@@ -885,7 +880,7 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
                         }
                     }
                 }
-            } else if (selectedVal[1].equals(selectedOption)) {
+            } else if (options[1].equals(selectedOption)) {
                 String subject = "A Doodle for you!";
                 String message = "";
                 String path = null;
@@ -911,9 +906,9 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
                         Toast.makeText(getApplicationContext(), "Sorry, we could not complete this action: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
-            } else if (selectedVal[2].equals(selectedOption)) {
+            } else if (options[2].equals(selectedOption)) {
                 showSaveFormatDialog();
-            } else if (selectedVal[3].equals(selectedOption)) {
+            } else if (options[3].equals(selectedOption)) {
 
                 // A null path is turned into an exception so that it shares the same failure toast
                 // as intent errors.
@@ -941,10 +936,10 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
 
     @SuppressLint("ParserError")
     class BackgroundSourceListener implements DialogInterface.OnClickListener {
-        final String[] selectedVal;
+        final String[] options;
 
-        BackgroundSourceListener(String[] selectedVal) {
-            this.selectedVal = selectedVal;
+        BackgroundSourceListener(String[] options) {
+            this.options = options;
         }
 
         /**
@@ -952,9 +947,9 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
          * these codes.
          */
         public void onClick(DialogInterface dialog, int which) {
-            String selectedOption = selectedVal[which];
+            String selectedOption = options[which];
 
-            if (selectedVal[0].equals(selectedOption)) {
+            if (options[0].equals(selectedOption)) {
                 dialog.dismiss();
 
                 smsUnsupported = false;
@@ -985,7 +980,7 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
                     Toast toast = Toast.makeText(getApplicationContext(), "Sorry, your device does NOT have a Camera. Try From Gallery instead", Toast.LENGTH_LONG);
                     toast.show();
                 }
-            } else if (selectedVal[1].equals(selectedOption)) {
+            } else if (options[1].equals(selectedOption)) {
                 dialog.dismiss();
                 try {
                     Intent i1 = new Intent(Intent.ACTION_GET_CONTENT);
@@ -1035,16 +1030,16 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
      * cycle.
      */
     class RainbowCycleListener implements View.OnClickListener {
-        final ImageView btn1;
+        final ImageView button;
 
-        RainbowCycleListener(ImageView btn1) {
-            this.btn1 = btn1;
+        RainbowCycleListener(ImageView button) {
+            this.button = button;
         }
 
         public void onClick(View v) {
             if (rainbowIndex == 0) {
                 if (rainbowEnabled) {
-                    btn1.setImageResource(R.drawable.rainb1);
+                    button.setImageResource(R.drawable.rainb1);
                     rainbowEnabled = false;
 
                     canvasView.setRainbow(true);
@@ -1052,20 +1047,20 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
                     canvasView.toggleRandomMode();
                 }
             } else if (rainbowIndex == 1) {
-                btn1.setImageResource(R.drawable.rainbow);
+                button.setImageResource(R.drawable.rainbow);
                 rainbowEnabled = false;
 
                 canvasView.setRainbow(false);
                 canvasView.setMultiColor(true, false);
             } else if (rainbowIndex == 2) {
                 canvasView.setRainbow(false);
-                btn1.setImageResource(R.drawable.mirror_btn);
+                button.setImageResource(R.drawable.mirror_btn);
                 rainbowEnabled = false;
 
                 canvasView.setRainbow(false);
                 canvasView.setMultiColor(false, false);
             } else if (rainbowIndex == 3) {
-                btn1.setImageResource(R.drawable.next_btn_on);
+                button.setImageResource(R.drawable.next_btn_on);
                 rainbowEnabled = true;
 
                 canvasView.setRainbow(false);
@@ -1090,46 +1085,46 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
      * option off.
      */
     class MirrorCycleListener implements View.OnClickListener {
-        final ImageView btn1;
+        final ImageView button;
 
-        MirrorCycleListener(ImageView btn1) {
-            this.btn1 = btn1;
+        MirrorCycleListener(ImageView button) {
+            this.button = button;
         }
 
         public void onClick(View v) {
             try {
                 if (mirrorIndex == 0) {
-                    btn1.setImageResource(R.drawable.mirrorv2);
+                    button.setImageResource(R.drawable.mirrorv2);
                     canvasView.setMirrorOptions(false, false, false, true, false, false);
                 } else if (mirrorIndex == 1) {
-                    btn1.setImageResource(R.drawable.mirrorv1);
+                    button.setImageResource(R.drawable.mirrorv1);
                     canvasView.setMirrorOptions(false, false, true, true, false, false);
                 } else if (mirrorIndex == 2) {
-                    btn1.setImageResource(R.drawable.mirrorh1);
+                    button.setImageResource(R.drawable.mirrorh1);
                     canvasView.setMirrorOptions(false, false, false, false, true, false);
                 } else if (mirrorIndex == 3) {
-                    btn1.setImageResource(R.drawable.mirrorh2);
+                    button.setImageResource(R.drawable.mirrorh2);
                     canvasView.setMirrorOptions(false, false, true, false, true, false);
                 } else if (mirrorIndex == 4) {
-                    btn1.setImageResource(R.drawable.mirror_btn_all);
+                    button.setImageResource(R.drawable.mirror_btn_all);
                     canvasView.setMirrorOptions(false, false, false, true, true, true);
                 } else if (mirrorIndex == 5) {
-                    btn1.setImageResource(R.drawable.frame);
+                    button.setImageResource(R.drawable.frame);
                     canvasView.setMirrorOptions(false, true, true, true, true, true);
                 } else if (mirrorIndex == 6) {
-                    btn1.setImageResource(R.drawable.frame1);
+                    button.setImageResource(R.drawable.frame1);
                     canvasView.setMirrorOptions(false, false, true, true, true, true);
                 } else if (mirrorIndex == 7) {
-                    btn1.setImageResource(R.drawable.frame2);
+                    button.setImageResource(R.drawable.frame2);
                     canvasView.setMirrorOptions(true, false, true, true, true, true);
                 } else if (mirrorIndex == 8) {
-                    btn1.setImageResource(R.drawable.mirrord1);
+                    button.setImageResource(R.drawable.mirrord1);
                     canvasView.setMirrorOptions(false, false, false, false, false, true);
                 } else if (mirrorIndex == 9) {
-                    btn1.setImageResource(R.drawable.mirrord2);
+                    button.setImageResource(R.drawable.mirrord2);
                     canvasView.setMirrorOptions(false, false, true, false, false, true);
                 } else if (mirrorIndex == 10) {
-                    btn1.setImageResource(R.drawable.mirror_btn);
+                    button.setImageResource(R.drawable.mirror_btn);
                     canvasView.setMirrorOptions(false, false, false, false, false, false);
                 }
 
@@ -1283,7 +1278,7 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
                         0, data.getByteArrayExtra("rbmpArray").length);
             }
             if (bitmap != null) {
-                canvasView.drawImageLayer(bitmap, 0xFF00FFFF);
+                canvasView.drawImageLayer(bitmap, Color.CYAN);
                 bitmap.recycle();
             }
 
@@ -1316,11 +1311,8 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
 
         WindowManager wm = getWindowManager();
         Display display = wm.getDefaultDisplay();
-        int width = 0;
-        int height = 0;
-
-        width = display.getWidth();
-        height = display.getHeight();
+        int width = display.getWidth();
+        int height = display.getHeight();
 
         setContentView(R.layout.main7buttons);
 
@@ -1328,7 +1320,7 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
         AdsHelper.showFacebookBanner(this, (RelativeLayout) findViewById(R.id.adViewContainer_Banner));
 
         try {
-            View titleView = (View) findViewById(android.R.id.title);
+            View titleView = findViewById(android.R.id.title);
             View parent = (View) titleView.getParent();
             parent.setVisibility(View.GONE);
         } catch (Exception ex) {
@@ -1349,10 +1341,10 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
         }
 
         WindowManager window = getWindowManager();
-        DisplayMetrics display1 = new DisplayMetrics();
-        window.getDefaultDisplay().getMetrics(display1);
-        int screenWidthInPixels = display1.widthPixels;
-        int screenHeightInPixels = display1.heightPixels;
+        DisplayMetrics metrics = new DisplayMetrics();
+        window.getDefaultDisplay().getMetrics(metrics);
+        int screenWidthInPixels = metrics.widthPixels;
+        int screenHeightInPixels = metrics.heightPixels;
 
         screenWidth = width;
         screenHeight = height;
@@ -1442,9 +1434,9 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
                 SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
                 // The stored value is the percent change already offset by -95, so the default of
                 // 0 means no change.
-                int width1 = prefs.getInt("strokeWidth", 0);
+                int strokeWidth = prefs.getInt("strokeWidth", 0);
 
-                canvasView.setStrokeWidthChangePercent(width1);
+                canvasView.setStrokeWidthChangePercent(strokeWidth);
             } catch (Exception ex) {
 
             }
@@ -1463,7 +1455,7 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
 
         // Unlike the other settings, warn_on_clear is always loaded at creation, with a default of
         // true.
-        warnOnClear = BitmapUtils.getBoolean2(this, "warn_on_clear", true);
+        warnOnClear = BitmapUtils.getBoolean(this, "warn_on_clear", true);
 
         mainContent = (RelativeLayout) findViewById(R.id.mainContent);
         mainContent.addView(canvasView);
@@ -1471,11 +1463,11 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
         final ImageView nextButton = (ImageView) findViewById(R.id.nextButton);
         nextButton.setOnClickListener(new RainbowCycleListener(nextButton));
 
-        final ImageView button2 = (ImageView) findViewById(R.id.mirrorButton);
-        button2.setOnClickListener(new MirrorCycleListener(button2));
+        final ImageView mirrorButton = (ImageView) findViewById(R.id.mirrorButton);
+        mirrorButton.setOnClickListener(new MirrorCycleListener(mirrorButton));
 
-        final ImageView button3 = (ImageView) findViewById(R.id.button3);
-        button3.setOnClickListener(new StyleCycleListener(button3));
+        final ImageView styleButton = (ImageView) findViewById(R.id.button3);
+        styleButton.setOnClickListener(new StyleCycleListener(styleButton));
 
         final ImageView btnClear = (ImageView) findViewById(R.id.main_clear_button);
         btnClear.setOnClickListener(new ClearClickListener());
