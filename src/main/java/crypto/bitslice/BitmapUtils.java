@@ -124,7 +124,7 @@ public class BitmapUtils {
         return cameraAvailable.booleanValue();
     }    
 
-    public static boolean putInt2(Context c, String key, int value) {
+    public static boolean putInt(Context c, String key, int value) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(c.getApplicationContext());
         Editor e = sp.edit();
         
@@ -132,7 +132,7 @@ public class BitmapUtils {
         return e.putInt(key, value).commit();
     }
     
-    public static boolean putBoolean2(Context c, String key, boolean value) {
+    public static boolean putBoolean(Context c, String key, boolean value) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(c.getApplicationContext());
         Editor e = sp.edit();
         
@@ -150,13 +150,13 @@ public class BitmapUtils {
         return -1;
     }
     
-    public static int getInt2(Context c, String key, int defValue) {
+    public static int getInt(Context c, String key, int defValue) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(c.getApplicationContext());
         
         return sp.getInt(key, defValue);
     }
     
-    public static boolean getBoolean2(Context c, String key, boolean defValue) {
+    public static boolean getBoolean(Context c, String key, boolean defValue) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(c.getApplicationContext());
         
         return sp.getBoolean(key, defValue);

@@ -64,7 +64,7 @@ public class ColorPickerTest extends MainScreenTest {
         Bitmap frame = Ui.frame(canvas);
         assertEquals(color, frame.getPixel(200, 300));
         assertEquals(Color.RED, frame.getPixel(80, 100));
-        Ui.await(() -> BitmapUtils.getInt2(main, "color", 0) == color);
+        Ui.await(() -> BitmapUtils.getInt(main, "color", 0) == color);
         Ui.touch(canvas, MotionEvent.ACTION_DOWN, 200, 300);
         assertEquals(color, canvas.brushPaint.getColor());
     }
@@ -128,6 +128,6 @@ public class ColorPickerTest extends MainScreenTest {
         assertFalse(picker.isShowing());
         assertTrue(before.sameAs(Ui.frame(canvas)));
         assertEquals(-1, canvas.getOverrideColor());
-        assertEquals(0, BitmapUtils.getInt2(main, "color", 0));
+        assertEquals(0, BitmapUtils.getInt(main, "color", 0));
     }
 }
