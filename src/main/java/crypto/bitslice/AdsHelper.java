@@ -24,13 +24,11 @@ public class AdsHelper {
     public static InterstitialAd adMobInterstitial;
     public static AdView facebookBanner;
 
-    /** The image Share_activity shows. iconBitmap is the same value under its older name. */
+    /** The image Share_activity shows. */
     public static Bitmap previewBitmap;
-    public static Bitmap iconBitmap;
 
-    /** The path of the image file Share_activity sends. shareText is its older name. */
+    /** The path of the image file Share_activity sends. */
     public static String shareUrl;
-    public static String shareText;
     public static Uri shareUri;
 
     public static void loadAdMobInterstitial(Context context, String adUnitId) {

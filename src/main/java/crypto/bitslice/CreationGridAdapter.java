@@ -175,8 +175,7 @@ public class CreationGridAdapter extends ArrayAdapter {
 
 	@Override
 	public void remove(Object object) {
-		final String s = (String) object;
-		deleteImage(s);
+		deleteImage((String) object);
 	}
 
 	class ViewHolder {

@@ -3,6 +3,7 @@ package crypto.bitslice;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -57,7 +58,7 @@ public class KaleidoscopeView extends View implements SensorEventListener {
         for (int i = 0; i < 10; i++) {
             shapes[i] = new Path();
         }
-        paint.setColor(0xffff0000);
+        paint.setColor(Color.RED);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setAntiAlias(true);
         paint.setDither(false);

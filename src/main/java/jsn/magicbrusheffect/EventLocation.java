@@ -45,9 +45,9 @@ public final class EventLocation extends Activity {
         if (apiLevel < 8) {
             singleTouchOnly = true;
         } else {
-            PackageManager pkmrg = appContext.getPackageManager();
+            PackageManager packageManager = appContext.getPackageManager();
             try {
-                multiTouchUnsupported = !pkmrg
+                multiTouchUnsupported = !packageManager
                         .hasSystemFeature("android.hardware.touchscreen.multitouch.distinct");
             } catch (Exception e) {
                 // Any failure of the feature query is treated as no distinct multi-touch support.

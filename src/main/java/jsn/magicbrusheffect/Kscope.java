@@ -30,7 +30,7 @@ public class Kscope extends Activity {
 	void startVibrateTask(){
 		new  VibrateTask().execute();
 	}
-	void vibrate2(){
+	void vibrate(){
 		if (Main.vibrateEnabled){
 			((Vibrator)getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(100);
 		}
@@ -116,7 +116,7 @@ public class Kscope extends Activity {
 	class VibrateTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			vibrate2();
+			vibrate();
 			return null ;
 		}
 	}
