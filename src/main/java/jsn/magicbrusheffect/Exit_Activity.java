@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
-import app.shared.util.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 public class Exit_Activity extends Activity {
 	CardView yesCard,noCard;
@@ -203,7 +203,7 @@ public class Exit_Activity extends Activity {
 				appname.setText(currentItem.get(Splash.appNameKey));
 
 				
-				ImageLoader.with(getApplicationContext()).load(img).into(appicon);
+				Picasso.with(getApplicationContext()).load(img).into(appicon);
 
 
 			}catch(Exception e){}
