@@ -720,23 +720,23 @@ public class BrushView extends View {
             }
             if (this.mirrorDiagonal && this.mirrorVertical && this.mirrorHorizontal) {
                 this.canvas.drawLine(flippedX, flippedY, currentState.verticalControlX, currentState.verticalControlY, this.brushPaint);
-                BrushStroke newStroke2 = new BrushStroke();
-                newStroke2.isGroup = false;
-                newStroke2.startX = flippedX;
-                newStroke2.startY = flippedY;
-                newStroke2.endX = currentState.verticalControlX;
-                newStroke2.endY = currentState.verticalControlY;
-                newStroke2.paint.set(this.brushPaint);
-                currentState.diagonalGroup.children.add(newStroke2);
+                BrushStroke segment = new BrushStroke();
+                segment.isGroup = false;
+                segment.startX = flippedX;
+                segment.startY = flippedY;
+                segment.endX = currentState.verticalControlX;
+                segment.endY = currentState.verticalControlY;
+                segment.paint.set(this.brushPaint);
+                currentState.diagonalGroup.children.add(segment);
                 this.canvas.drawLine(flippedX, flippedY, currentState.horizontalControlX, currentState.horizontalControlY, this.brushPaint);
-                newStroke2 = new BrushStroke();
-                newStroke2.isGroup = false;
-                newStroke2.startX = flippedX;
-                newStroke2.startY = flippedY;
-                newStroke2.endX = currentState.horizontalControlX;
-                newStroke2.endY = currentState.horizontalControlY;
-                newStroke2.paint.set(this.brushPaint);
-                currentState.diagonalGroup.children.add(newStroke2);
+                segment = new BrushStroke();
+                segment.isGroup = false;
+                segment.startX = flippedX;
+                segment.startY = flippedY;
+                segment.endX = currentState.horizontalControlX;
+                segment.endY = currentState.horizontalControlY;
+                segment.paint.set(this.brushPaint);
+                currentState.diagonalGroup.children.add(segment);
             }
         }
         // In multi-colour mode the path is never filled, so each segment is drawn here and
@@ -796,14 +796,14 @@ public class BrushView extends View {
         }
         if (this.multiColor) {
             this.canvas.drawLine(currentState.verticalX, currentState.verticalY, midX, midY, this.brushPaint);
-            BrushStroke newStroke2 = new BrushStroke();
-            newStroke2.isGroup = false;
-            newStroke2.startX = currentState.verticalX;
-            newStroke2.startY = currentState.verticalY;
-            newStroke2.endX = midX;
-            newStroke2.endY = midY;
-            newStroke2.paint.set(this.brushPaint);
-            currentState.verticalGroup.children.add(newStroke2);
+            BrushStroke segment = new BrushStroke();
+            segment.isGroup = false;
+            segment.startX = currentState.verticalX;
+            segment.startY = currentState.verticalY;
+            segment.endX = midX;
+            segment.endY = midY;
+            segment.paint.set(this.brushPaint);
+            currentState.verticalGroup.children.add(segment);
         }
         currentState.verticalPath.quadTo(currentState.verticalControlX, currentState.verticalControlY, midX, midY);
         currentState.verticalX = midX;
@@ -849,14 +849,14 @@ public class BrushView extends View {
         }
         if (this.multiColor) {
             this.canvas.drawLine(currentState.horizontalX, currentState.horizontalY, midX, midY, this.brushPaint);
-            BrushStroke newStroke2 = new BrushStroke();
-            newStroke2.isGroup = false;
-            newStroke2.startX = currentState.horizontalX;
-            newStroke2.startY = currentState.horizontalY;
-            newStroke2.endX = midX;
-            newStroke2.endY = midY;
-            newStroke2.paint.set(this.brushPaint);
-            currentState.horizontalGroup.children.add(newStroke2);
+            BrushStroke segment = new BrushStroke();
+            segment.isGroup = false;
+            segment.startX = currentState.horizontalX;
+            segment.startY = currentState.horizontalY;
+            segment.endX = midX;
+            segment.endY = midY;
+            segment.paint.set(this.brushPaint);
+            currentState.horizontalGroup.children.add(segment);
         }
         currentState.horizontalPath.quadTo(currentState.horizontalControlX, currentState.horizontalControlY, midX, midY);
         currentState.horizontalX = midX;
@@ -1074,10 +1074,10 @@ public class BrushView extends View {
             // with symmetry lines or multi-colour. Otherwise the smooth path is copied with the
             // current brush paint.
             if (currentState.horizontalGroup.children.isEmpty()) {
-                BrushStroke newStroke2 = new BrushStroke();
-                newStroke2.path.set(currentState.horizontalPath);
-                newStroke2.paint.set(this.brushPaint);
-                this.primaryStrokes.addStroke(newStroke2);
+                BrushStroke horizontalStroke = new BrushStroke();
+                horizontalStroke.path.set(currentState.horizontalPath);
+                horizontalStroke.paint.set(this.brushPaint);
+                this.primaryStrokes.addStroke(horizontalStroke);
             } else {
                 this.primaryStrokes.addStroke(currentState.horizontalGroup);
             }

@@ -394,7 +394,7 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
         canvasView.clearReplayAsync();
     }
 
-    private void resetOverlay() {
+    private void enterPickerMode() {
         canvasView.pickerMode = true;
     }
 
@@ -1690,7 +1690,7 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
                 canvasView.decreaseStrokeWidth();
                 break;
             case 12:
-                resetOverlay();
+                enterPickerMode();
                 break;
             case 5:
                 openKscope();
