@@ -2,6 +2,7 @@ package crypto.bitslice;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.SharedPreferences.Editor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -116,7 +117,7 @@ public class BitmapUtils {
             return cameraAvailable.booleanValue();
         try {
             Object o = c.getClass().getMethod("getPackageManager").invoke(c);
-            cameraAvailable = (Boolean)o.getClass().getMethod("hasSystemFeature", String.class).invoke(o, "android.hardware.camera");
+            cameraAvailable = (Boolean)o.getClass().getMethod("hasSystemFeature", String.class).invoke(o, PackageManager.FEATURE_CAMERA);
         } catch (Exception e) {
             // If the lookup fails, a camera is assumed.
             cameraAvailable = Boolean.TRUE;

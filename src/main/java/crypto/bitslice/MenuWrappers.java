@@ -17,7 +17,7 @@ public final class MenuWrappers {
      * Below API 14 there is no wrapper, and each factory throws.
      */
     public static Menu wrapMenu(Context context, SupportMenu menu) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return new MenuWrapper(context, menu);
         } else {
             throw new UnsupportedOperationException();
@@ -26,9 +26,9 @@ public final class MenuWrappers {
 
     public static MenuItem wrapMenuItem(Context context, final SupportMenuItem supportItem) {
         // API 16 and up gets a separate wrapper class from the one used on 14 and 15.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             return new MenuItemWrapperApi16(context, supportItem);
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return new MenuItemWrapper(context, supportItem);
         } else {
             throw new UnsupportedOperationException();
@@ -36,7 +36,7 @@ public final class MenuWrappers {
     }
 
     public static SubMenu wrapSubMenu(Context context, SupportSubMenu menu) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return new SubMenuWrapper(context, menu);
         } else {
             throw new UnsupportedOperationException();

@@ -42,13 +42,13 @@ public final class EventLocation extends Activity {
             e1.printStackTrace();
         }
 
-        if (apiLevel < 8) {
+        if (apiLevel < Build.VERSION_CODES.FROYO) {
             singleTouchOnly = true;
         } else {
             PackageManager packageManager = appContext.getPackageManager();
             try {
                 multiTouchUnsupported = !packageManager
-                        .hasSystemFeature("android.hardware.touchscreen.multitouch.distinct");
+                        .hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH_DISTINCT);
             } catch (Exception e) {
                 // Any failure of the feature query is treated as no distinct multi-touch support.
                 multiTouchUnsupported = true;

@@ -20,6 +20,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -580,7 +581,7 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
 
     @Override
     public void onStrokeStart() {
-        if (sdkVersion > 10) {
+        if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
         }
     }
 
@@ -843,7 +844,7 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
                     return;
                 } else {
                     smsUnsupported = false;
-                    if (sdkVersion >= 7) {
+                    if (sdkVersion >= Build.VERSION_CODES.ECLAIR_MR1) {
                         final KindleDetector detector = new KindleDetector();
                         smsUnsupported = detector.isKindleFire();
                     }
@@ -955,7 +956,7 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
                 smsUnsupported = false;
                 // The device check runs only on SDK 7 and above. On older SDKs smsUnsupported
                 // stays false.
-                if (sdkVersion >= 7) {
+                if (sdkVersion >= Build.VERSION_CODES.ECLAIR_MR1) {
                     final KindleDetector detector = new KindleDetector();
                     smsUnsupported = detector.isKindleFire();
                 }
@@ -1335,7 +1336,7 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
             ex.printStackTrace();
         }
 
-        if (sdkVersion > 10) {
+        if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
             ActionBar bar = getActionBar();
             bar.hide();
         }
@@ -1551,7 +1552,7 @@ public class Main extends Activity implements InterstitialAdListener, AdvancedCo
         menu.add(0, 6, 4, "Share");
         menu.add(0, 7, 5, "Settings");
 
-        if (sdkVersion > 10) {
+        if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
             menu.add(0, 12, 6, "");
         }
         menu.add(0, 1, 7, "Colors");
